@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
-import com.lorvavik.Bean.ChangeToMeBean;
+import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.R;
 import com.lorvavik.base.BaseActivity;
 import com.lorvavik.utils.ActivityUtil;
@@ -44,7 +44,7 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
     private TextView rep_person_tv;
     private Button refuse_btn;
     private Button agree_btn;
-    private ChangeToMeBean bean;
+    private MeRepWorkPojo bean;
     private WeakReference<FindMeActivity> weak;
     private ImageView rep_head_img;
 
@@ -56,7 +56,7 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
         weak = new WeakReference<>(this);
         Intent intent = getIntent();
         if (intent != null) {
-            bean = (ChangeToMeBean) intent.getSerializableExtra("changeToMeBean");
+            bean = (MeRepWorkPojo) intent.getSerializableExtra("changeToMeBean");
         }
         if (weak.get() != null) {
             initView(weak.get());

@@ -41,7 +41,7 @@ import com.lorvavik.utils.PermissionsUtil;
 import com.lorvavik.utils.PrintUtil;
 import com.lorvavik.utils.SharedPreferencesUtils;
 
-import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import com.lorvavik.utils.NetUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
         final String filePath = AppPath.getAppBasePath() + fileName;
         // A missing file with no network shows a notice instead of starting a download.
         if (!FileUtil.isDownload(filePath)) {
-            if (!JCUtils.isNetConnected(this)) {
+            if (!NetUtil.isNetworkConnected(this)) {
                 final SweetAlertDialog confirmDialog = MyDialog.getConfirmDialog(MainActivity.this, "网络似乎开小差了，请检查一下网络");
                 confirmDialog.show();
                 confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

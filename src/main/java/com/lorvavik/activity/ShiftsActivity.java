@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorvavik.Bean.ApplicantBean;
-import com.lorvavik.Bean.ChangeToMeBean;
 import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.Bean.MyShiftsBean;
 import com.lorvavik.Bean.ShiftsDetailBean;
@@ -79,7 +78,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
     private boolean noShift = true;
     private boolean noShiftSuccess = true;
     private boolean noShiftAskMe = true;
-    private List<ChangeToMeBean> changes;
+    private List<MeRepWorkPojo> changes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +134,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                ChangeToMeBean bean = new ChangeToMeBean();
+                                MeRepWorkPojo bean = new MeRepWorkPojo();
                                 JSONObject object = (JSONObject) jsonArray.get(i);
                                 // getString throws on any missing field. The catch then stops
                                 // parsing, and the beans already added remain in changes and are
@@ -192,7 +191,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                     // The grid is bound to the regrouped newChanges, so click positions index
                     // newChanges, never changes. The listener must read from the same list the
                     // adapter was given.
-                    final List<ChangeToMeBean> newChanges = ListUtil.getChangesByDate(changes);
+                    final List<MeRepWorkPojo> newChanges = ListUtil.getChangesByDate(changes);
                     ChaTmAdapter adapter = new ChaTmAdapter(weak.get(), newChanges);
                     shifts_gv_replace.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
@@ -356,7 +355,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
     }
 
     //移除
-    private void dealClear(ChangeToMeBean changeToMeBean) {
+    private void dealClear(MeRepWorkPojo changeToMeBean) {
         final SweetAlertDialog mDialog = MyDialog.getLoadDialog(weak.get(), "正在加载");
         String out_url = "https://www.shiftbook.example/mobile/scheduleChange/approveChange/" + changeToMeBean.getScId();
         RequestParams requestParams = new RequestParams(out_url);

@@ -32,7 +32,7 @@ import com.lorvavik.utils.MyDialog;
 import com.lorvavik.utils.SharedPreferencesUtils;
 import com.lorvavik.view.XListView;
 
-import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import com.lorvavik.utils.NetUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,7 +117,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                     String url = "http://media-bucket.example/" + trainPojo.getFileName();
                     String filePath = AppPath.getAppBasePath()+ ouId + "/" + trainPojo.getSrcName();
                     if(!FileUtil.isDownload(filePath)){
-                        if(!JCUtils.isNetConnected(weak.get())){
+                        if(!NetUtil.isNetworkConnected(weak.get())){
                             final SweetAlertDialog confirmDialog = MyDialog.getConfirmDialog(weak.get(), "网络似乎开小差了，请检查一下网络");
                             confirmDialog.show();
                             confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -146,7 +146,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                     String url = "http://media-bucket.example/" + trainPojo.getFileName();
                     String filePath = AppPath.getAppBasePath()+ ouId + "/" + trainPojo.getSrcName();
                     if(!FileUtil.isDownload(filePath)){
-                        if(!JCUtils.isNetConnected(weak.get())){
+                        if(!NetUtil.isNetworkConnected(weak.get())){
                             final SweetAlertDialog confirmDialog = MyDialog.getConfirmDialog(weak.get(), "网络似乎开小差了，请检查一下网络");
                             confirmDialog.show();
                             confirmDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.lorvavik.Bean.ChangeToMeBean;
+import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.R;
 
 import java.util.List;
 
 public class ChaTmAdapter extends BaseAdapter {
     private Context context;
-    private List<ChangeToMeBean> lists;
-    public ChaTmAdapter(Context context, List<ChangeToMeBean> lists) {
+    private List<MeRepWorkPojo> lists;
+    public ChaTmAdapter(Context context, List<MeRepWorkPojo> lists) {
         this.context = context;
         this.lists = lists;
     }
@@ -49,7 +49,7 @@ public class ChaTmAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         ChangeMeHolder holder = (ChangeMeHolder) convertView.getTag();
-        ChangeToMeBean bean = lists.get(position);
+        MeRepWorkPojo bean = lists.get(position);
         String monStr = bean.getShiftDate().substring(0, 7);
         holder.re_week_tv.setText(monStr);
 

@@ -1,0 +1,37 @@
+package com.lorvavik.Bean;
+
+import java.io.Serializable;
+
+/**
+ * One protocol to accept; status tells whether it is accepted.
+ */
+public class ProPojo implements Serializable {
+
+    private String id;
+    private String name;
+    private boolean status;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,83 @@
+package com.lorvavik.base;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.lorvavik.view.TitleManager;
+
+/**
+ * Base of the app's screens: a short toast, starting another screen, and the shared title bar.
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    /**
+     * Looks its views up lazily, so subclasses use it after setContentView.
+     */
+    protected TitleManager mTitleManager = new TitleManager(this);
+
+    public void showToastShort(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Starts cls; isFinish also closes this screen.
+     */
+    public void openActivity(Class<?> cls, boolean isFinish) {
+        startActivity(new Intent(this, cls));
+        if (isFinish) {
+            finish();
+        }
+    }
+
+    /**
+     * Same as openActivity(cls, isFinish), with pk_rid handed over as the extra "pk_rid".
+     */
+    public void openActivity(Class<?> cls, String pk_rid, boolean isFinish) {
+        Intent intent = new Intent(this, cls);
+        intent.putExtra("pk_rid", pk_rid);
+        startActivity(intent);
+        if (isFinish) {
+            finish();
+        }
+    }
+
+    /**
+     * After every setContentView, taps on the title bar's left and right slots go to
+     * onTitleClickLeft/onTitleClickRight (TitleManager wires no listener for activities).
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        RelativeLayout left = mTitleManager.getTitleLeftContainer();
+        if (left != null) {
+            left.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTitleClickLeft(v);
+                }
+            });
+        }
+        RelativeLayout right = mTitleManager.getTitleRightContainer();
+        if (right != null) {
+            right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onTitleClickRight(v);
+                }
+            });
+        }
+    }
+
+    /**
+     * The left slot holds the back arrow: it closes the screen.
+     */
+    public void onTitleClickLeft(View view) {
+        finish();
+    }
+
+    public void onTitleClickRight(View view) {
+    }
+}

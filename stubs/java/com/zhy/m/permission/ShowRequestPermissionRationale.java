@@ -1,0 +1,16 @@
+// Replacement for the MPermissions library (not served by any registry): marks the method to call
+// when a rationale is due for the permissions asked for with the given request code. Read at
+// build time only; MPermissions itself routes through the <Activity>$$PermissionProxy classes.
+package com.zhy.m.permission;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface ShowRequestPermissionRationale {
+    /** The request code. */
+    int value();
+}
