@@ -1,6 +1,14 @@
 package com.lorvavik;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorvavik.activity.Activity_login;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -46,6 +54,18 @@ public final class Backend {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in as a user would: types phone and password on the login screen and taps sign-in. */
+    public static Intent logIn(String phone, String password) throws Exception {
+        up();
+        Activity login = Robolectric.buildActivity(Activity_login.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_et_user)).setText(phone);
+        ((TextView) login.findViewById(R.id.login_et_pass)).setText(password);
+        login.findViewById(R.id.login_tv_sign).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The last SMS code the backend's gateway stand-in sent to this phone. */
