@@ -29,6 +29,7 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = show(launch);
+        print(launcher);
         Intent[] next = new Intent[1];
         Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("com.lorvavik.activity.MainActivity", next[0].getComponent().getClassName());
@@ -41,9 +42,7 @@ public class StartApp {
 
     private static Activity show(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        System.out.println("== screen: " + type.getSimpleName());
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Prints every shown text of the screen, one line each. */
