@@ -5,7 +5,7 @@
 # State lives in memory, seeded from seed.json beside this file. The SMS gateway is a stand-in:
 # each code sent is appended as "<phone> <code>" to <data-dir>/sms.txt and printed.
 # Run (as root, for the ports): python3 stubs/backend/server.py [--data-dir target/backend]
-import argparse, hashlib, json, mimetypes, os, random, re, ssl, struct, subprocess, threading, uuid, zlib
+import argparse, hashlib, io, json, mimetypes, os, random, re, ssl, struct, subprocess, threading, uuid, zipfile, zlib
 from datetime import date, datetime, timedelta, timezone
 from email import policy
 from email.parser import BytesParser
@@ -873,12 +873,18 @@ def pdf(text):
     out += "xref\n0 %d\n0000000000 65535 f \n%s" % (len(objs) + 1, "".join("%010d 00000 n \n" % o for o in offs))
     return (out + "trailer<</Size %d/Root 1 0 R>>\nstartxref\n%d\n%%%%EOF\n" % (len(objs) + 1, xref)).encode("latin-1")
 
+def apk(name):
+    """A placeholder release archive (a zip, as an APK is); it carries no Android manifest or signature."""
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, "w") as z: z.writestr("META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nName: %s\n" % name)
+    return buf.getvalue()
+
 def make_seed_files():
     for key in S["files"]:
         if not os.path.exists(os.path.join(files_dir(), key)):
             ext = key.rsplit(".", 1)[-1]
             save_file(key, png(key) if ext in ("png", "jpg") else pdf(os.path.basename(key)) if ext == "pdf"
-                      else b"\0\0\0\x18ftypmp42\0\0\0\0mp42isom")
+                      else apk(os.path.basename(key)) if ext == "apk" else b"\0\0\0\x18ftypmp42\0\0\0\0mp42isom")
 
 # ---------------------------------------------------------------- HTTP
 class Req:
