@@ -119,7 +119,7 @@ def register(r):
     if not p.get("password"): return err("请输入密码")
     uid = nid("u")
     S["users"][uid] = {"username": phone, "password": p["password"], "nickname": "", "avatar": "", "status": True, "coins": 0,
-                       "credit": 0, "basic": {"mobile": phone}, "current": {}, "work": [], "education": [], "highest": None}
+                       "credit": 0, "basic": {"mobile": phone}, "current": {}, "work": [], "education": []}
     S["sms"].pop(phone, None)
     return ok({"uid": uid, "username": phone}, "注册成功")
 
@@ -174,8 +174,17 @@ def basic_out(uid):
     u = user(uid)
     return dict(u["basic"], nickname=u.get("nickname", "")) if u else None
 
+DEGREES = ["博士", "研究生", "本科", "大专", "高中", "中专"]   # the app's degree wheels, highest first
+
+def highest_of(u):
+    """The education record with the highest degree (the latest one among equals), or None."""
+    rank = lambda e: (-(DEGREES.index(e["degree"]) if e.get("degree") in DEGREES else len(DEGREES)), e.get("graduation_year", ""))
+    return max(u["education"], key=rank) if u and u["education"] else None
+
 @route("GET", "profile/getHighestDegree/{uid}")
-def highest(r, uid): return ok((user(uid) or {}).get("highest"))
+def highest(r, uid):
+    e = highest_of(user(uid))
+    return ok(pick(e, "id", "degree", "graduation_school", "major", "start_year", "graduation_year") if e else None)
 
 @route("GET", "profile/isFormed/{uid}")
 def is_formed(r, uid):
@@ -230,8 +239,10 @@ def del_resume(r, uid, part, iid):
 @route("PUT", "staff/editHighestEducation")
 def edit_highest(r):
     u = user(r.p.get("uid") or r.uid)
-    u["highest"] = dict(pick(r.p, "degree", "graduation_school", "major", "start_year", "graduation_year"), id=r.p.get("highestId") or nid("h"))
-    return ok(u["highest"], "保存成功")
+    e = next((x for x in (u or {}).get("education", []) if x["id"] == r.p.get("highestId")), None)
+    if not e: return err("记录不存在")
+    e.update(pick(r.p, "degree", "graduation_school", "major", "start_year", "graduation_year"))
+    return ok(e, "保存成功")
 
 # ---------------------------------------------------------------- jobs, clients, consultations
 def recruit_out(rid):
