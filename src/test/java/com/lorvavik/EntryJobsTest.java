@@ -25,6 +25,7 @@ import com.lorvavik.activity.EntryStuActivity;
 import com.lorvavik.activity.GoJobActivity;
 import com.lorvavik.activity.ProtocolActivity;
 import com.lorvavik.addwheel.WheelView;
+import com.lorvavik.dbdao.CityDbHelper;
 import com.lorvavik.minemodule.Activity_resume_stu;
 
 import org.junit.After;
@@ -180,6 +181,8 @@ public class EntryJobsTest {
         assertEquals("江苏省苏州市姑苏区", text(goJob, R.id.detail_tv_showbasicdatexx));
         assertEquals("320508199710031236", text(goJob, R.id.detail_tv_showcruemailxx));
         assertEquals("人民路100号", text(goJob, R.id.detail_tv_defaltphone));
+        // The overview's local completeness record was read again on return and left committed.
+        assertFalse(CityDbHelper.getInstance(goJob).getWritableDatabase().inTransaction());
     }
 
     /** Job 24: the checks before saving basic info (nothing is sent while one fails). */
@@ -289,6 +292,9 @@ public class EntryJobsTest {
 
         type(stu, R.id.tv_school, "复旦大学");
         type(stu, R.id.tv_zhuanye, "软件工程");
+        stu.findViewById(R.id.tv_qua).performClick();   // the degree wheel opens on its first row
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertEquals("博士", text(stu, R.id.tv_qua));
         stu.findViewById(R.id.tv_stu_save).performClick();
         Backend.await(stu::isFinishing);
         assertTrue(stu.isFinishing());
@@ -296,7 +302,7 @@ public class EntryJobsTest {
         returnTo(controller, toStu, stu);
         Backend.await(() -> "复旦大学".equals(text(goJob, R.id.tv_school)));
         assertEquals("软件工程", text(goJob, R.id.tv_major));
-        assertEquals("本科", text(goJob, R.id.tv_xueli));
+        assertEquals("博士", text(goJob, R.id.tv_xueli));
         assertEquals("2015年09月-2019年06月", text(goJob, R.id.tv_endtime));
     }
 

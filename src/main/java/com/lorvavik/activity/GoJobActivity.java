@@ -989,8 +989,8 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 				boo = Boolean.parseBoolean(cursor.getString(2));
 			} else {
 				boo = false;
-				DaoConfig.closeDb(null, database, true);
 			}
+			DaoConfig.closeDb(cursor, database, true);
 			return boo;
 		}
 		
