@@ -115,6 +115,7 @@ public class EntryJobsTest {
         Backend.logIn("15000050503", PASSWORD);
         ActivityController<GoJobActivity> controller = overview("entryStaff3", null);
         GoJobActivity goJob = controller.get();
+        awaitOpenRequests();   // the (empty) highest degree has been answered too
         assertEquals(View.VISIBLE, goJob.findViewById(R.id.detail_lin_addstu).getVisibility());
         assertEquals(View.GONE, goJob.findViewById(R.id.rel_stu).getVisibility());
 
