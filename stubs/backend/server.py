@@ -3,7 +3,8 @@
 # Python 3 standard library only. Serves every call the app makes (paths under mobile/, the app
 # config biz/getAppConfig, images and files) on 127.0.0.1: HTTP on port 80, HTTPS on port 443.
 # State lives in memory, seeded from seed.json beside this file. The SMS gateway is a stand-in:
-# each code sent is appended as "<phone> <code>" to <data-dir>/sms.txt and printed.
+# each code sent is appended as "<phone> <code>" to <data-dir>/sms.txt and printed. Business cooperation
+# requests are kept in memory and appended as JSON lines to <data-dir>/collaborations.txt.
 # Run (as root, for the ports): python3 stubs/backend/server.py [--data-dir target/backend]
 import argparse, hashlib, json, mimetypes, os, random, re, ssl, struct, subprocess, threading, uuid, zlib
 from datetime import date, datetime, timedelta, timezone
@@ -840,7 +841,10 @@ def latest_version(r): return ok(S["version"])
 @route("POST", "collaboration/add")
 def collaboration(r):
     if not r.p.get("companyName") or not r.p.get("mobile"): return err("请填写完整")
-    S["collaborations"].append(dict(pick(r.p, "companyName", "industry", "contact", "mobile", "remark"), objectId=nid("co"), createdAt=iso()))
+    co = dict(pick(r.p, "companyName", "industry", "contact", "mobile", "remark"), objectId=nid("co"), createdAt=iso())
+    S["collaborations"].append(co)
+    # Kept for the business side as one JSON line each in <data-dir>/collaborations.txt.
+    with open(os.path.join(ARGS.data_dir, "collaborations.txt"), "a", encoding="utf-8") as f: f.write(json.dumps(co, ensure_ascii=False) + "\n")
     return ok(None, "提交成功")
 
 @route("GET", "time-coin.html", auth=False)

@@ -550,6 +550,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                 adapter.notifyDataSetChanged();
                 no_news_content.setVisibility(View.VISIBLE);
                 isComplete = true;
+                DaoConfig.closeDb(conCursor, database, true);
             }
         }
     }
