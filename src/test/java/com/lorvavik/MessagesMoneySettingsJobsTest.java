@@ -153,6 +153,7 @@ public class MessagesMoneySettingsJobsTest {
         assertTrue(leaveScreen, leaveScreen.equals(DesertListActivity.class.getName())
                 || leaveScreen.equals(DesertActivity.class.getName()));
         assertEquals("ou1", leave[0].getStringExtra("ouId"));
+        shows(leave[0]);
 
         // A leader evaluation opens on a tap of the row itself.
         NewsPojo evaluation = find(rows, "评价店长");
@@ -161,6 +162,7 @@ public class MessagesMoneySettingsJobsTest {
         assertEquals(ComLeaderActivity.class.getName(), com.getComponent().getClassName());
         assertEquals(evaluation.getId(), com.getStringExtra("messageId"));
         assertEquals("staff1", com.getStringExtra("staffId"));
+        shows(com);
     }
 
     /** Categories and search filter the downloaded rows; the unread view lists unread ones only. */
@@ -407,13 +409,27 @@ public class MessagesMoneySettingsJobsTest {
         assertFalse(pop.isShowing());
     }
 
-    private Intent assertRoute(XListView list, List<NewsPojo> rows, String go, Class<?> screen, String ouId) {
+    private Intent assertRoute(XListView list, List<NewsPojo> rows, String go, Class<?> screen, String ouId) throws Exception {
         clickCheck(list, rows.indexOf(findGo(rows, go)));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertNotNull(go, opened);
         assertEquals(go, screen.getName(), opened.getComponent().getClassName());
         assertEquals(go, ouId, opened.getStringExtra("ouId"));
+        shows(opened);
         return opened;
+    }
+
+    /** Opens the screen as started and lets it load: it must come up with the extras it was given. */
+    private static Activity shows(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(type.getSimpleName(), screen.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return screen;
     }
 
     /** Taps the row's "查看详情" link (the list has one header row before the adapter's rows). */
