@@ -160,6 +160,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
         // in both places.
         registerReceiver(settingRec, new IntentFilter("com.o4bs.setting_activity"));
         registerReceiver(newsRec, new IntentFilter("com.o4bs.news.action"));
+        // LocationService reacts to the "att_update_action" broadcast of setstaffId, so it runs before the home tab sends it.
+        startService(new Intent(this, com.lorvavik.service.LocationService.class));
         // This dialog is reused for broadcast messages, which fill in its title and text.
         messageDialog = MyDialog.getConfirmDialog(this, "", "");
         messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

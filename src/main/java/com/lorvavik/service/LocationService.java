@@ -269,9 +269,9 @@ public class LocationService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// errorRange is the fence radius. The title becomes the customId that is shown in
-				// notifications.
-				mGeoFenceClient.addGeoFence(gdDPointShop,Float.parseFloat(errorRange),title);
+				// errorRange is the fence radius, sent with a metre suffix ("200米") as AttMainActivity
+				// reads it. The title becomes the customId that is shown in notifications.
+				mGeoFenceClient.addGeoFence(gdDPointShop,Float.parseFloat(errorRange.replace("米","").trim()),title);
 			}
 		}
 		mGeoFenceClient.setGeoFenceListener(fenceListenter);
