@@ -1,12 +1,16 @@
 package com.lorvavik;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +26,10 @@ import com.lorvavik.activity.MainActivity;
 import com.lorvavik.activity.MyBenefitActivity;
 import com.lorvavik.service.LocationService;
 import com.lorvavik.activity.TrainActivity;
+import com.lorvavik.activity.VideoViewActivity;
 import com.lorvavik.utils.AppPath;
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import com.lorvavik.activity.MybenefitsDetailActivity;
 import com.lorvavik.activity.WelfareActivity;
@@ -34,9 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +81,7 @@ public class BenefitsTrainingJobsTest {
         Backend.await(() -> text(welfare, R.id.welfare_money_tv).length() > 0 && rows(list).size() > 0);
         double coins = Double.parseDouble(text(welfare, R.id.welfare_money_tv));
         int coffee = row(list, "咖啡代金券");
-        assertTrue(rows(list).get(coffee).contains("20"));
+        assertEquals("咖啡代金券|20| 时币|出示兑换码使用", rows(list).get(coffee));
 
         // exchange: the detail screen asks, the server answers, the list screen reloads the coins
         list.performItemClick(null, coffee, 0);
@@ -91,9 +104,7 @@ public class BenefitsTrainingJobsTest {
         Activity mine = open(shadowOf(app()).getNextStartedActivity());
         ListView myList = mine.findViewById(R.id.exchange_history_list);
         Backend.await(() -> rows(myList).size() > 0);
-        System.out.println(rows(myList));
-        assertTrue(rows(myList).get(1).contains("咖啡代金券"));
-        assertTrue(rows(myList).get(1).contains("可使用"));
+        assertEquals("20|时币|咖啡代金券|永久有效|可使用", rows(myList).get(1));
         myList.performItemClick(null, 1, 0);
         Activity use = open(shadowOf(app()).getNextStartedActivity());
         assertEquals("可使用", text(use, R.id.mybenefit_detail_state_tv));
@@ -117,37 +128,39 @@ public class BenefitsTrainingJobsTest {
         Activity train = open(new Intent(app(), TrainActivity.class).putExtra("ouId", "ou1"));
         ListView list = train.findViewById(R.id.train_list);
         Backend.await(() -> rows(list).size() > 0);
-        System.out.println(rows(list));
+        assertEquals("[下拉刷新, 员工安全手册|门店消防与食品安全须知, 门店服务流程|迎宾、收银、送客全流程, 已无更多记录]", rows(list).toString());
         int pdf = row(list, "员工安全手册");
 
-        // a document: downloaded under the app's folder, then handed to a viewer
+        // a document: downloaded into the app's folder for the shop, then handed to a viewer
         list.performItemClick(null, pdf, 0);
-        Intent[] view = new Intent[1];
-        Backend.await(() -> (view[0] = shadowOf(app()).getNextStartedActivity()) != null);
-        System.out.println(view[0]);
-        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-        File file = new File(view[0].getData().getPath());
+        Intent[] viewer = new Intent[1];
+        Backend.await(() -> (viewer[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("application/pdf", viewer[0].getType());
+        File file = new File(viewer[0].getData().getPath());
         assertEquals(new File(AppPath.getAppBasePath() + "ou1/safety-handbook.pdf"), file);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertEquals(View.VISIBLE, list.getAdapter().getView(pdf, null, list).findViewById(R.id.iv_train_downloaded).getVisibility());
 
-        // a video: the player screen streams it from the media host
+        // a video: the player screen opens at once (the file downloads meanwhile) and streams it
         list.performItemClick(null, row(list, "门店服务流程"), 0);
         Activity video = open(shadowOf(app()).getNextStartedActivity());
         assertEquals("门店服务流程", text(video, R.id.tv_title_video));
+        assertEquals("迎宾、收银、送客全流程", text(video, R.id.tv_video_desc));
         JCVideoPlayerStandard player = video.findViewById(R.id.videoview);
         assertEquals("http://media-bucket.example/training/service-intro.mp4", player.url);
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(player.url),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
-        Backend.await(() -> false);
-        android.app.AlertDialog tip = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("tip " + shadowOf(tip).getMessage());
-        tip.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.await(() -> false);
-        System.out.println("state " + player.currentState);
-        fm.jiecao.jcvideoplayer_lib.JCMediaManager.instance().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 320, 240);
-        Backend.await(() -> player.currentState == 2);
-        System.out.println("state " + player.currentState);
+        AlertDialog mobileData = ShadowAlertDialog.getLatestAlertDialog();
+        mobileData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        JCMediaManager.instance().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240); // the display's surface
+        Backend.await(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, player.currentState);
+        File downloaded = new File(AppPath.getAppBasePath() + "ou1/service-intro.mp4");
+        Backend.await(downloaded::exists);
+        assertTrue(downloaded.length() > 0);
     }
 
     @Test
@@ -164,6 +177,8 @@ public class BenefitsTrainingJobsTest {
         rate.findViewById(R.id.work_img4).performClick();
         rate.findViewById(R.id.manage_img5).performClick();
         rate.findViewById(R.id.all_abli_img3).performClick();
+        rate.findViewById(R.id.com_confrim_tv).performClick();
+        assertEquals("请完善评价信息!", ShadowToast.getTextOfLatestToast());
         labels.performItemClick(null, 0, 0);
         labels.performItemClick(null, 2, 0);
         ((EditText) rate.findViewById(R.id.et_part)).setText("  安排合理，讲解耐心  ");
@@ -201,7 +216,7 @@ public class BenefitsTrainingJobsTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).create();
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
         ShadowLog.clear();
         home.start().postCreate(null).resume().visible();
 
@@ -219,6 +234,57 @@ public class BenefitsTrainingJobsTest {
         app().sendBroadcast(entered);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您已经进入朝阳店门口,请及时打卡", notifications().get(2));
+        service.destroy();
+    }
+
+    @Test
+    public void benefitValidityAndARefusedExchange() throws Exception {
+        Backend.logIn(COLLEAGUE, PASSWORD);
+        Activity welfare = open(new Intent(app(), WelfareActivity.class).putExtra("ouId", "ou1"));
+        ListView list = welfare.findViewById(R.id.welfare_list);
+        Backend.await(() -> text(welfare, R.id.welfare_money_tv).length() > 0 && rows(list).size() > 0);
+        String coins = text(welfare, R.id.welfare_money_tv);
+
+        // a short-term benefit shows its dates, dashes turned to dots
+        list.performItemClick(null, row(list, "电影票"), 0);
+        Activity movie = open(shadowOf(app()).getNextStartedActivity());
+        assertTrue(text(movie, R.id.welfare_detail_duration_tv).matches("\\d{4}\\.\\d\\d\\.\\d\\d-\\d{4}\\.\\d\\d\\.\\d\\d"));
+
+        // 200 coins are more than he has: the server's refusal is shown and nothing is taken
+        list.performItemClick(null, row(list, "带薪休假半天"), 0);
+        Activity rest = open(shadowOf(app()).getNextStartedActivity());
+        rest.findViewById(R.id.rl_change_welfare_detail).performClick();
+        confirm();
+        Backend.await(() -> "时币不足，无法兑换".equals(dialogText()));
+        confirm();
+        assertTrue(rest.isFinishing());
+        Activity reopened = open(new Intent(app(), WelfareActivity.class).putExtra("ouId", "ou1"));
+        Backend.await(() -> text(reopened, R.id.welfare_money_tv).length() > 0);
+        assertEquals(coins, text(reopened, R.id.welfare_money_tv));
+    }
+
+    @Test
+    public void trainingOfflineWarnsInsteadOfDownloading() throws Exception {
+        Backend.logIn(USER, PASSWORD);
+        Activity train = open(new Intent(app(), TrainActivity.class).putExtra("ouId", "ou1"));
+        ListView list = train.findViewById(R.id.train_list);
+        Backend.await(() -> rows(list).size() > 0);
+        File pdf = new File(AppPath.getAppBasePath() + "ou1/safety-handbook.pdf");
+        pdf.delete();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(app()).clearNextStartedActivities();
+
+        list.performItemClick(null, row(list, "员工安全手册"), 0);
+        assertEquals("网络似乎开小差了，请检查一下网络", dialogText());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pdf.exists());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        confirm();
+
+        // a video still opens its player (which streams once the network is back)
+        list.performItemClick(null, row(list, "门店服务流程"), 0);
+        assertEquals("网络似乎开小差了，请检查一下网络", dialogText());
+        assertEquals(VideoViewActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ helpers
