@@ -29,6 +29,10 @@ public class AllAttActivity extends BaseActivity implements View.OnClickListener
     private String ouId;
     private ViewPager vp_all_att;
     private TextView[] tabs;
+    private FragmentAllAtt allAtt;
+    private FragmentLateAtt lateAtt;
+    private FragmentEarlyAtt earlyAtt;
+    private FragmentLostAll lostAll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +52,10 @@ public class AllAttActivity extends BaseActivity implements View.OnClickListener
         }
 
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(new FragmentAllAtt());
-        fragmentList.add(new FragmentLateAtt());
-        fragmentList.add(new FragmentEarlyAtt());
-        fragmentList.add(new FragmentLostAll());
+        fragmentList.add(allAtt = new FragmentAllAtt());
+        fragmentList.add(lateAtt = new FragmentLateAtt());
+        fragmentList.add(earlyAtt = new FragmentEarlyAtt());
+        fragmentList.add(lostAll = new FragmentLostAll());
         vp_all_att = (ViewPager) findViewById(R.id.vp_all_att);
         vp_all_att.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), fragmentList));
         // All four pages stay alive, so each loads its list once.
@@ -64,6 +68,22 @@ public class AllAttActivity extends BaseActivity implements View.OnClickListener
         });
         vp_all_att.setCurrentItem(index);
         selectTab(index);
+    }
+
+    /**
+     * The tabs open ComeLateActivity for a result; a filed complaint comes back as 6 with the tab
+     * it was filed from, so every tab reloads (a record can sit in two of them) and that tab shows.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 6) {
+            allAtt.initData();
+            lateAtt.initData();
+            earlyAtt.initData();
+            lostAll.initData();
+            vp_all_att.setCurrentItem(data.getIntExtra("index", 0));
+        }
     }
 
     private void selectTab(int position) {

@@ -34,17 +34,7 @@ public class AttMapActivity extends BaseActivity {
             }
         });
         mLocationClient = new AMapLocationClient(getApplicationContext());
-        mLocationClient.setLocationListener(new AMapLocationListener() {
-            @Override
-            public void onLocationChanged(AMapLocation aMapLocation) {
-                if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
-                    att_map_location_tv.setText(aMapLocation.getAddress() + "\n"
-                            + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude());
-                } else {
-                    att_map_location_tv.setText("定位失败");
-                }
-            }
-        });
+        mLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setOnceLocation(true);
@@ -52,6 +42,19 @@ public class AttMapActivity extends BaseActivity {
         mLocationClient.setLocationOption(option);
         mLocationClient.startLocation();
     }
+
+    /** Public as AttMainActivity's is: each fix the client reports shows here. */
+    public AMapLocationListener mLocationListener = new AMapLocationListener() {
+        @Override
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+                att_map_location_tv.setText(aMapLocation.getAddress() + "\n"
+                        + aMapLocation.getLatitude() + ", " + aMapLocation.getLongitude());
+            } else {
+                att_map_location_tv.setText("定位失败");
+            }
+        }
+    };
 
     @Override
     protected void onDestroy() {
