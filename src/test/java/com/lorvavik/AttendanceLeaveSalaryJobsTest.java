@@ -7,6 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,12 +57,12 @@ public class AttendanceLeaveSalaryJobsTest {
         Backend.await(() -> ((AdapterView<?>) att.findViewById(R.id.attend_lv)).getAdapter() != null);
         att.findViewById(R.id.lost_line).performClick();
         Intent tabs = started();
-        assertEquals(3, tabs.getIntExtra("index", 0));
         assertEquals(YearMonth.now().toString(), tabs.getStringExtra("month"));
         // On the 1st-3rd the absence lies in the month before, which is the month the screen is asked for.
         AllAttActivity all = open(tabs.putExtra("month", YearMonth.from(today.minusDays(3)).toString()));
         Backend.await(() -> shown(all, R.id.all_lost_absence, R.id.no_content_absence) && shown(all, R.id.all_att_lv, R.id.no_content_tv)
                 && shown(all, R.id.all_late_lv, R.id.no_content_late) && shown(all, R.id.all_early_lv, R.id.no_content_early));
+        assertEquals(3, ((ViewPager) all.findViewById(R.id.vp_all_att)).getCurrentItem());
         assertHas(rows(all, R.id.all_lost_absence), "^" + day(3) + "|09:00 - 13:00|缺勤啦!赶紧去补个卡吧！|");
         // Late and early tabs keep only their own kind: one row each when yesterday / 2 days back fall in that month.
         assertEquals(sameMonth(1) ? day(1) + "|09:00 - 13:00|迟到啦!早起的鸟儿有虫吃哟!|去申诉|" : "", rows(all, R.id.all_late_lv));
@@ -109,6 +110,12 @@ public class AttendanceLeaveSalaryJobsTest {
         Backend.await(() -> rows(all, R.id.all_lost_absence).contains("待审批"));
         assertEquals(day(3) + "|09:00 - 13:00|缺勤啦!赶紧去补个卡吧！|待审批|", rows(all, R.id.all_lost_absence));
         assertHas(rows(all, R.id.all_att_lv), "缺勤啦!赶紧去补个卡吧！|待审批|");
+        // The filed row opens its complaint read-only, with the reason given.
+        shadowOf((AdapterView<?>) all.findViewById(R.id.all_lost_absence)).performItemClick(0);
+        Activity filed = open(started());
+        assertEquals("外勤", text(filed, R.id.late_reason1_tv));
+        assertFalse(filed.findViewById(R.id.late_reason1_tv).isEnabled());
+        assertEquals(View.GONE, filed.findViewById(R.id.late_confrim_tv).getVisibility());
     }
 
     /** Job 35's rules on a late record: the lateness shown, a reason is required, a changed time must lie before the shift's end. */
