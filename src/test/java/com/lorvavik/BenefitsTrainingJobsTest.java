@@ -259,7 +259,7 @@ public class BenefitsTrainingJobsTest {
         confirm();
         assertTrue(rest.isFinishing());
         Activity reopened = open(new Intent(app(), WelfareActivity.class).putExtra("ouId", "ou1"));
-        Backend.await(() -> text(reopened, R.id.welfare_money_tv).length() > 0);
+        Backend.await(() -> coins.equals(text(reopened, R.id.welfare_money_tv)));
         assertEquals(coins, text(reopened, R.id.welfare_money_tv));
     }
 
