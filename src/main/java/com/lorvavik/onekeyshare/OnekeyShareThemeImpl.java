@@ -44,11 +44,13 @@ public class OnekeyShareThemeImpl {
     }
 
     /**
-     * Builds the share params (text, image URL, page URL), lets the customize callback change them
+     * Builds the share params (title and its link, text, image URL, page URL), lets the customize callback change them
      * for this platform, then shares.
      */
     public void share(Platform platform) {
         Platform.ShareParams params = new Platform.ShareParams();
+        params.setTitle((String) shareParamsMap.get("title"));
+        params.setTitleUrl((String) shareParamsMap.get("titleUrl"));
         params.setText((String) shareParamsMap.get("text"));
         params.setImageUrl((String) shareParamsMap.get("imageUrl"));
         params.setUrl((String) shareParamsMap.get("url"));
