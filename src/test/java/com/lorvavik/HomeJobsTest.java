@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -173,7 +175,7 @@ public class HomeJobsTest {
         assertEquals("job1", open.getStringExtra("objectId"));
 
         Activity detail = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(detail, R.id.tv_posname).length() > 0 && text(detail, R.id.tv_advise).contains("("));
+        Backend.await(() -> text(detail, R.id.tv_posname).length() > 0 && consultationsShown(detail));
         assertEquals("25元/小时", text(detail, R.id.tv_salary_detail));
         assertEquals("鲜果连锁超市", text(detail, R.id.tv_detail_name));
         assertEquals("朝阳区", text(detail, R.id.tv_detali_add));
@@ -241,7 +243,7 @@ public class HomeJobsTest {
 
         sign.findViewById(R.id.detail_lin_addbased).performClick();
         Activity basic = Robolectric.buildActivity(Activity_resume_bsinfo.class, next()).setup().get();
-        Backend.await(() -> text(basic, R.id.baseinfo_phone).length() > 0);
+        settle(); // its answer (a new user's empty profile) changes nothing to wait for
         ((TextView) basic.findViewById(R.id.baseinfo_name)).setText("赵六");
         ((TextView) basic.findViewById(R.id.baseinfo_sex)).setText("男");
         ((TextView) basic.findViewById(R.id.baseinfo_date)).setText("1999-01-01");
@@ -302,7 +304,7 @@ public class HomeJobsTest {
         Backend.up();
         Intent open = new Intent(app, PtDetailActivity.class).putExtra("objectId", "job4");
         Activity guest = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(guest, R.id.tv_advise).contains("("));
+        Backend.await(() -> consultationsShown(guest));
         guest.findViewById(R.id.advise_btn).performClick();
         assertEquals(Activity_login.class.getName(), next().getComponent().getClassName());
         guest.findViewById(R.id.enter_btn).performClick();
@@ -311,7 +313,7 @@ public class HomeJobsTest {
 
         Backend.logIn("13900139000", "lorvavik123");
         Activity detail = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(detail, R.id.tv_advise).contains("("));
+        Backend.await(() -> consultationsShown(detail));
         int before = consultations(detail);
         EditText question = detail.findViewById(R.id.et_advise);
         detail.findViewById(R.id.advise_btn).performClick();
@@ -327,7 +329,7 @@ public class HomeJobsTest {
         Backend.await(() -> dialogTitle().equals("安全认证已过期,请重新登录"));
         assertEquals("还招人吗？", question.getText().toString()); // kept for after the new login
         Activity fresh = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(fresh, R.id.tv_advise).contains("("));
+        Backend.await(() -> consultationsShown(fresh));
         assertEquals(before, consultations(fresh));
     }
 
@@ -402,7 +404,7 @@ public class HomeJobsTest {
         Backend.logIn("13900139000", "lorvavik123");
         Activity detail = Robolectric.buildActivity(PtDetailActivity.class,
                 new Intent(app, PtDetailActivity.class).putExtra("objectId", "job7")).setup().get();
-        Backend.await(() -> text(detail, R.id.tv_advise).contains("("));
+        Backend.await(() -> consultationsShown(detail));
         for (int n = consultations(detail); n < 11; n++) {
             int asked = n;
             detail.findViewById(R.id.advise_btn).performClick();
@@ -474,10 +476,14 @@ public class HomeJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Whether the detail shows the answer on its top consultations: none, or the first one. */
+    private static boolean consultationsShown(Activity detail) {
+        return detail.findViewById(R.id.user_line).getVisibility() == View.GONE || text(detail, R.id.tv_comment_info1).length() > 0;
+    }
+
     /** n of the detail's "职位咨询(n)" header. */
     private static int consultations(Activity detail) {
-        String header = text(detail, R.id.tv_advise);
-        return header.contains("(") ? Integer.parseInt(header.replaceAll("\\D", "")) : -1;
+        return Integer.parseInt(text(detail, R.id.tv_advise).replaceAll("\\D", ""));
     }
 
     private static void clickAll(Activity activity, int... ids) {
@@ -517,6 +523,16 @@ public class HomeJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.sweet_title_text);
         return title == null ? "" : title.getText().toString();
+    }
+
+    /** Idles the main looper until the app has gone quiet for half a second. */
+    private static void settle() throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
+            quiet = looper.isIdle() ? quiet + 1 : 0;
+            looper.idle();
+            Thread.sleep(50);
+        }
     }
 
     /** The next screen the app started (skipping the system's permission request). */
