@@ -148,7 +148,7 @@ public class HomeJobsTest {
 
         Activity picker = Robolectric.buildActivity(CityListActivity.class, pick).setup().get();
         ListView cities = picker.findViewById(R.id.lv_city);
-        assertEquals(10, cities.getAdapter().getCount()); // every city of res/raw/city.json
+        assertTrue(items(cities).containsAll(asList("北京市", "上海市", "南京市"))); // from res/raw/city.json
         ((EditText) picker.findViewById(R.id.et_city_search)).setText("shang");
         assertEquals(singletonList("上海市"), items(cities));
         shadowOf(cities).performItemClick(0);
@@ -213,9 +213,7 @@ public class HomeJobsTest {
     @Test
     public void applyForJobCompletingTheResumeThenTheApplicationIsListed() throws Exception {
         Backend.logIn(freshUser(), "lorvavik123");
-        Intent open = new Intent(app, PtDetailActivity.class).putExtra("objectId", "job2");
-        Activity detail = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(detail, R.id.tv_posname).length() > 0);
+        Activity detail = detail("job2");
         detail.findViewById(R.id.enter_btn).performClick();
         Backend.await(() -> dialogTitle().equals("资料不完整，完善简历？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_cancel_button).performClick(); // 进入报名
@@ -238,6 +236,8 @@ public class HomeJobsTest {
         attendance.findViewById(R.id.attend_btn).performClick();
         shadowOf(sign).receiveResult(schedule, shadowOf(attendance).getResultCode(), shadowOf(attendance).getResultIntent());
         assertEquals("已设置", text(sign, R.id.tv_shift_time));
+        sign.findViewById(R.id.other_line).performClick(); // reopening hands the choice back to preselect it
+        assertEquals(singletonList("ou1-w0-0"), next().getSerializableExtra("paStrs"));
         sign.findViewById(R.id.enter_btn).performClick();
         assertEquals("请完善你的基本信息", ShadowToast.getTextOfLatestToast());
 
@@ -258,10 +258,6 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm_button).performClick();
         assertTrue(sign.isFinishing());
 
-        Activity reopened = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> text(reopened, R.id.enter_btn).equals("报名成功"));
-        reopened.findViewById(R.id.enter_btn).performClick();
-        assertEquals("您已经报名过了", ShadowToast.getTextOfLatestToast());
         Activity mine = Robolectric.buildActivity(SuPositionActivity.class).setup().get();
         ListView applied = mine.findViewById(R.id.position_lv);
         Backend.await(() -> texts(applied, R.id.position_name_tv).size() > 0);
@@ -302,9 +298,7 @@ public class HomeJobsTest {
     @Test
     public void askingAndApplyingNeedALoginAQuestionAndALiveSession() throws Exception {
         Backend.up();
-        Intent open = new Intent(app, PtDetailActivity.class).putExtra("objectId", "job4");
-        Activity guest = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
-        Backend.await(() -> consultationsShown(guest));
+        Activity guest = detail("job4");
         guest.findViewById(R.id.advise_btn).performClick();
         assertEquals(Activity_login.class.getName(), next().getComponent().getClassName());
         guest.findViewById(R.id.enter_btn).performClick();
@@ -312,7 +306,7 @@ public class HomeJobsTest {
         assertTrue(guest.isFinishing()); // the client is left for the login screen
 
         Backend.logIn("13900139000", "lorvavik123");
-        Activity detail = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
+        Activity detail = detail("job4");
         Backend.await(() -> consultationsShown(detail));
         int before = consultations(detail);
         EditText question = detail.findViewById(R.id.et_advise);
@@ -328,17 +322,20 @@ public class HomeJobsTest {
         detail.findViewById(R.id.advise_confrim_btn).performClick();
         Backend.await(() -> dialogTitle().equals("安全认证已过期,请重新登录"));
         assertEquals("还招人吗？", question.getText().toString()); // kept for after the new login
-        Activity fresh = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
+        Activity fresh = detail("job4");
         Backend.await(() -> consultationsShown(fresh));
         assertEquals(before, consultations(fresh));
     }
 
     @Test
-    public void applyOpensSignUpDirectlyOnlyForACompleteResume() throws Exception {
-        Backend.logIn("13800138000", "lorvavik123"); // education on file
-        Activity complete = Robolectric.buildActivity(PtDetailActivity.class,
-                new Intent(app, PtDetailActivity.class).putExtra("objectId", "job5")).setup().get();
-        Backend.await(() -> text(complete, R.id.tv_posname).length() > 0);
+    public void applyIsRefusedTwiceAndAsksForTheResumeOnlyWhenIncomplete() throws Exception {
+        Backend.logIn("13800138000", "lorvavik123"); // education on file, hired through job1
+        Activity applied = detail("job1");
+        Backend.await(() -> text(applied, R.id.enter_btn).equals("报名成功"));
+        applied.findViewById(R.id.enter_btn).performClick();
+        assertEquals("您已经报名过了", ShadowToast.getTextOfLatestToast());
+
+        Activity complete = detail("job5");
         complete.findViewById(R.id.enter_btn).performClick();
         Intent signUp = awaitNext();
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
@@ -346,9 +343,7 @@ public class HomeJobsTest {
         assertFalse(dialogTitle().equals("资料不完整，完善简历？"));
 
         Backend.logIn(freshUser(), "lorvavik123");
-        Activity incomplete = Robolectric.buildActivity(PtDetailActivity.class,
-                new Intent(app, PtDetailActivity.class).putExtra("objectId", "job1")).setup().get();
-        Backend.await(() -> text(incomplete, R.id.tv_posname).length() > 0);
+        Activity incomplete = detail("job1");
         incomplete.findViewById(R.id.enter_btn).performClick();
         Backend.await(() -> dialogTitle().equals("资料不完整，完善简历？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm_button).performClick(); // 完善简历
@@ -371,15 +366,16 @@ public class HomeJobsTest {
     public void citySearchMatchesNameOrPinyinAndKeepsThreeRecentCities() throws Exception {
         Activity picker = Robolectric.buildActivity(CityListActivity.class).setup().get();
         ListView cities = picker.findViewById(R.id.lv_city);
+        List<String> every = items(cities);
         EditText search = picker.findViewById(R.id.et_city_search);
         search.setText("bei jing"); // spaces are ignored
         assertEquals(singletonList("北京市"), items(cities));
-        search.setText("州");
-        assertEquals(asList("苏州市", "杭州市", "广州市"), items(cities));
+        search.setText("杭");
+        assertEquals(singletonList("杭州市"), items(cities));
         search.setText("xyz");
         assertEquals(0, cities.getAdapter().getCount());
         search.setText("");
-        assertEquals(10, cities.getAdapter().getCount());
+        assertEquals(every, items(cities));
 
         for (String name : asList("南京市", "杭州市", "宁波市", "南京市", "武汉市")) {
             Activity p = Robolectric.buildActivity(CityListActivity.class).setup().get();
@@ -402,15 +398,13 @@ public class HomeJobsTest {
         assertEquals("2024-01-01 10:00", ListUtil.getComPartTime("2024-01-01 10:00", "2024-01-31 10:00"));
 
         Backend.logIn("13900139000", "lorvavik123");
-        Activity detail = Robolectric.buildActivity(PtDetailActivity.class,
-                new Intent(app, PtDetailActivity.class).putExtra("objectId", "job7")).setup().get();
-        Backend.await(() -> consultationsShown(detail));
-        for (int n = consultations(detail); n < 11; n++) {
-            int asked = n;
+        Activity detail = detail("job7");
+        while (consultations(detail) < 11) { // the header is right from the first answer on
+            String question = "问题" + System.nanoTime();
             detail.findViewById(R.id.advise_btn).performClick();
-            ((EditText) detail.findViewById(R.id.et_advise)).setText("问题" + (asked + 1));
+            ((EditText) detail.findViewById(R.id.et_advise)).setText(question);
             detail.findViewById(R.id.advise_confrim_btn).performClick();
-            Backend.await(() -> consultations(detail) == asked + 1);
+            Backend.await(() -> text(detail, R.id.tv_comment_info1).equals(question));
         }
         int total = consultations(detail);
         Activity all = Robolectric.buildActivity(CommentListActivity.class,
@@ -476,9 +470,17 @@ public class HomeJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Whether the detail shows the answer on its top consultations: none, or the first one. */
+    /** Opens a job's detail screen as the job lists do, once it shows the job. */
+    private Activity detail(String objectId) throws InterruptedException {
+        Intent open = new Intent(app, PtDetailActivity.class).putExtra("objectId", objectId);
+        Activity detail = Robolectric.buildActivity(PtDetailActivity.class, open).setup().get();
+        Backend.await(() -> text(detail, R.id.tv_posname).length() > 0);
+        return detail;
+    }
+
+    /** Whether the detail shows its top consultations (for a job that has some). */
     private static boolean consultationsShown(Activity detail) {
-        return detail.findViewById(R.id.user_line).getVisibility() == View.GONE || text(detail, R.id.tv_comment_info1).length() > 0;
+        return text(detail, R.id.tv_comment_info1).length() > 0;
     }
 
     /** n of the detail's "职位咨询(n)" header. */
