@@ -454,9 +454,7 @@ public class HomeJobsTest {
         ViewGroup line = picker.findViewById(R.id.his_city_line);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < line.getChildCount(); i++) {
-            if (line.getChildAt(i).getId() == View.NO_ID) {
-                out.add(((TextView) line.getChildAt(i)).getText().toString());
-            }
+            out.add(((TextView) line.getChildAt(i)).getText().toString());
         }
         return out;
     }
