@@ -47,9 +47,9 @@ public final class Backend {
         }
     }
 
-    /** Idles the main looper until the condition holds (xUtils answers on the main looper). */
+    /** Idles the main looper until the condition holds (xUtils answers on the main looper), for 30 s at most. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +37,7 @@ public class StartApp {
         Backend.await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals("com.lorvavik.activity.MainActivity", next[0].getComponent().getClassName());
         Activity main = show(next[0]);
-        Backend.await(() -> false);
+        Backend.await(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).toString().contains("元/"));
         print(main);
         assertEquals(4, ((ViewGroup) main.findViewById(R.id.line1).getParent()).getChildCount());
         launcher.finish();
@@ -48,20 +51,24 @@ public class StartApp {
     /** Prints every shown text of the screen, one line each. */
     static void print(Activity activity) {
         System.out.println("== screen: " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<>())) {
+            System.out.println("   " + text);
+        }
     }
 
-    private static void print(View view) {
+    /** The texts the view shows, in order. */
+    private static List<String> texts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
-            return;
+            return texts;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("   " + ((TextView) view).getText());
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                texts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+        return texts;
     }
 }
