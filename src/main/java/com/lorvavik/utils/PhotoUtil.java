@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -124,18 +125,19 @@ public class PhotoUtil {
      * @return
      */
     public static String saveCroppedImage(Bitmap m) {
-        File f = new File("/sdcard/myFolder");
+        // /sdcard is the external storage root on a device; the host (Robolectric) has none.
+        File f = new File(Environment.getExternalStorageDirectory(), "myFolder");
         if (!f.exists()) {
             f.mkdir();
         }
         // Example: "temp.jpg" splits into "temp" and ".jpg", giving
-        // "/sdcard/myFolder/temp_cropped.jpg". The path is fixed, so each save overwrites the last
+        // "<external storage>/myFolder/temp_cropped.jpg". The path is fixed, so each save overwrites the last
         // one.
         File imageDirectory = new File("/sdcard/temp.jpg".trim());
         String fileName = imageDirectory.getName();
         String mName = fileName.substring(0, fileName.lastIndexOf("."));
         String sName = fileName.substring(fileName.lastIndexOf("."));
-        String mImagePath = "/sdcard/myFolder/" + mName + "_cropped" + sName;
+        String mImagePath = f.getPath() + "/" + mName + "_cropped" + sName;
 
         File myCaptureFile = new File(mImagePath);
         try {
