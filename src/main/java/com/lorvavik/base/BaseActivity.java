@@ -23,10 +23,17 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Request code of the screens opened by openActivity. They are started for a result so that
+     * the opener's onActivityResult runs when the user comes back (Activity_resume_detail reloads
+     * there).
+     */
+    private static final int OPEN_REQUEST_CODE = 0x0fa0;
+
+    /**
      * Starts cls; isFinish also closes this screen.
      */
     public void openActivity(Class<?> cls, boolean isFinish) {
-        startActivity(new Intent(this, cls));
+        startActivityForResult(new Intent(this, cls), OPEN_REQUEST_CODE);
         if (isFinish) {
             finish();
         }
@@ -38,7 +45,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void openActivity(Class<?> cls, String pk_rid, boolean isFinish) {
         Intent intent = new Intent(this, cls);
         intent.putExtra("pk_rid", pk_rid);
-        startActivity(intent);
+        startActivityForResult(intent, OPEN_REQUEST_CODE);
         if (isFinish) {
             finish();
         }
