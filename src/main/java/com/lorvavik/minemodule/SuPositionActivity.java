@@ -197,15 +197,13 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 									recordPojo.setHandling(handPojo);
 									recordList.add(recordPojo);
 								}
-								// newRecordList is only replaced when this page has results. An
-								// empty page keeps the list from the earlier pass.
-								newRecordList = ListUtil.getRecordsList(recordList);
 							}else{
 								if(mDialog!=null&&mDialog.isShowing()){
 									mDialog.dismiss();
 								}
 								no_pos_content.setVisibility(View.VISIBLE);
 							}
+							newRecordList = ListUtil.getRecordsList(recordList);
 						}
 					} else if(code.equals("110")){
 						if(mDialog!=null&&mDialog.isShowing()){
