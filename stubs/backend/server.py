@@ -294,7 +294,7 @@ def set_app_status(app, status, remark, reason=""):
 
 def app_out(a):
     return {"objectId": a["objectId"], "rId": a["rId"], "uId": a["uId"], "createdAt": a["createdAt"], "updatedAt": a["updatedAt"],
-            "workdays": a["workdays"], "preferSchedule": a["preferSchedule"], "handling": {"status": a["status"]}}
+            "workdays": a.get("workdays", ""), "preferSchedule": a["preferSchedule"], "handling": {"status": a["status"]}}
 
 @route("GET", "application/getApplicationByUidAndRid")
 def app_by_uid_rid(r):
@@ -338,6 +338,21 @@ def app_give_up(r, aid):
     if not a or a["status"] not in ("R0", "R1", "R2"): return err("当前状态不能放弃面试")
     set_app_status(a, "R6", "放弃面试")
     return ok(None, "已放弃面试")
+
+@route("PUT", "application/review/{id}")
+def app_review(r, aid):
+    # The shop manager's side (no screen of this app): moves an application on, e.g. to R2 (an
+    # interview: schedule, interviewAddress) or R4 (passed, with an offer).
+    a, p = S["applications"].get(aid), r.p
+    if not a: return err("报名记录不存在")
+    if S["organUnits"][S["recruits"][a["rId"]]["ouId"]]["manager"] != r.uid: return err("无权操作")
+    if p.get("result") not in ("R1", "R2", "R3", "R4", "R13"): return err("状态不正确")
+    offer = pick(p, "boardDate", "contractPeriod", "position", "salaryUnit", "salary", "level", "PTType") or None
+    a["status"], a["updatedAt"] = p["result"], iso()
+    a["phases"].append(phase(p["result"], p.get("remark", ""), schedule=p.get("schedule", ""),
+                             interviewAddress=p.get("interviewAddress", ""), offer=offer))
+    a["phases"][-1]["review"]["appraiser"] = uname(r.uid)
+    return ok(None, "操作成功")
 
 # ---------------------------------------------------------------- staff (entry data)
 def staff_out(s):
