@@ -32,7 +32,9 @@ AREAS = {}    # area code -> (province code, province name, city code, city name
 def today(): return date.today()
 def ds(d): return d.isoformat()
 def now_s(): return datetime.now().strftime("%Y-%m-%d %H:%M:%S")
-def iso(dt=None): return (dt or datetime.now(timezone.utc)).strftime("%Y-%m-%dT%H:%M:%S.000Z")
+def iso(dt=None):
+    dt = dt or datetime.now(timezone.utc)
+    return dt.strftime("%Y-%m-%dT%H:%M:%S.") + "%03dZ" % (dt.microsecond // 1000)
 def utc_min(): return datetime.now(timezone.utc).strftime("%Y-%m-%d %H:%M")
 def month_add(n):
     m = today().year * 12 + today().month - 1 + n
