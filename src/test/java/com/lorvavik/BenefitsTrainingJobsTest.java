@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -212,13 +211,16 @@ public class BenefitsTrainingJobsTest {
     @Test
     public void locationServiceSetsRemindersAndFencesWhenHomeSendsTheStaff() throws Exception {
         Intent main = Backend.logIn(EVENING, PASSWORD);
-        // the host creates the service that MainActivity.onCreate starts before the home tab loads
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).create();
-        Intent started = shadowOf(app()).getNextStartedService();
-        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+        // on a phone the service that MainActivity.onCreate starts is up before any answer reaches
+        // the main thread, so the host creates it first here
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         ShadowLog.clear();
-        home.start().postCreate(null).resume().visible();
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        List<String> started = new ArrayList<>();
+        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+            started.add(intent.getComponent().getClassName());
+        }
+        assertTrue(started.contains(LocationService.class.getName()));
 
         // today's 18:00-22:00 shift is still open: a fence around the GPS clock-in point ...
         Backend.await(() -> ShadowLog.getLogsForTag("fenceListenter").size() >= 3);
