@@ -1,0 +1,249 @@
+package com.lorvavik;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.lorvavik.Bean.EmpPojo;
+import com.lorvavik.Bean.MeRepWorkPojo;
+import com.lorvavik.Bean.MyShiftsBean;
+import com.lorvavik.Bean.ShiftsDetailBean;
+import com.lorvavik.activity.ReMeWorkActivity;
+import com.lorvavik.activity.ShiftsActivity;
+import com.lorvavik.sweetalert.SweetAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShiftsAttendanceJobsTest {
+
+    /** Job 29: my shifts of this week; a request of mine can be revoked; an expired request to me can be removed. */
+    @Test
+    public void shifts() throws Exception {
+        ActivityController<ShiftsActivity> shifts = openShifts("13800138000", "staff1");
+        AdapterView<?> grid = shifts.get().findViewById(R.id.shifts_gv);
+        assertEquals(14, grid.getAdapter().getCount());
+        assertEquals("09:00 - 13:00", label(grid, 0, R.id.re_delayed_tv));
+
+        weeksOn(shifts.get(), 3);
+        int pos = find(grid, shift("1_Tuesday", "09:00"));
+        click(grid, pos);
+        assertEquals("提交成功!", askCover(next(), "刘洋"));
+        shifts.pause().resume();
+        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("撤销申请"));
+        click(grid, pos);
+        Backend.await(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("找人替班"));
+
+        // A request left unanswered until its shift began: 张伟 is offered to remove it.
+        weeksOn(shifts.get(), -3 - (LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY ? 1 : 0));
+        ShiftsDetailBean yesterday = (ShiftsDetailBean) grid.getAdapter().getItem(
+                find(grid, o -> ((ShiftsDetailBean) o).getCurrentDay().equals(LocalDate.now().minusDays(1).toString())
+                        && ((ShiftsDetailBean) o).getStartTime().equals("13:00")));
+        Intent reMe = new Intent(shifts.get(), ReMeWorkActivity.class).putExtra("ouId", "ou1")
+                .putExtra("scheduleId", ((MyShiftsBean) ReflectionHelpers.getField(shifts.get(), "myShiftsBean")).getScheduleId())
+                .putExtra("ShiftsDetailBean", yesterday).putExtra("newPojos", new ArrayList<MeRepWorkPojo>());
+        assertEquals("提交成功!", askCover(reMe, "张伟"));
+
+        ShiftsActivity mine = openShifts("13700137001", "staff3").get();
+        AdapterView<?> toMe = mine.findViewById(R.id.shifts_gv_replace);
+        Predicate<Object> expired = o -> ((MeRepWorkPojo) o).getShiftDate().equals(yesterday.getCurrentDay());
+        int row = find(toMe, expired);
+        assertEquals("回复对方", label(toMe, row, R.id.re_status_tv));
+        click(toMe, row);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("班次已过期,是否移除？", text(dialog, R.id.sweet_title_text));
+        dialog.findViewById(R.id.sweet_confirm_button).performClick();
+        Backend.await(() -> "成功移除该班次!".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.await(() -> count(toMe, expired) == 0);
+    }
+
+    /** Job 30: from my shifts two weeks on, ask 陈静 to cover Monday 09:00; the shift then offers to revoke. */
+    @Test
+    public void askForShiftChange() throws Exception {
+        ActivityController<ShiftsActivity> shifts = openShifts("13800138000", "staff1");
+        weeksOn(shifts.get(), 2);
+        AdapterView<?> grid = shifts.get().findViewById(R.id.shifts_gv);
+        int pos = find(grid, shift("0_Monday", "09:00"));
+        assertEquals("找人替班", label(grid, pos, R.id.re_status_tv));
+        click(grid, pos);
+
+        Intent intent = next();
+        Activity reMe = open(intent);
+        assertEquals("周一", text(reMe, R.id.re_week_tv));
+        assertEquals("09:00 - 13:00", text(reMe, R.id.re_delayed_tv));
+        reMe.findViewById(R.id.pre_et).performClick();
+        Intent pick = next();
+        Activity workers = open(pick);
+        AdapterView<?> list = workers.findViewById(R.id.work_list_lv);
+        Backend.await(() -> list.getAdapter() != null);
+        click(list, find(list, o -> ((EmpPojo) o).getName().equals("陈静")));
+        workers.findViewById(R.id.confrim_line).performClick();
+        assertTrue(workers.isFinishing());
+        shadowOf(reMe).receiveResult(pick, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
+        assertEquals("陈静", text(reMe, R.id.emp_name_tv));
+        assertEquals("13700137003", text(reMe, R.id.num_tv));
+
+        reMe.findViewById(R.id.confrim_line).performClick();
+        Backend.await(reMe::isFinishing);
+        assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+        shifts.pause().resume();
+        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("撤销申请"));
+    }
+
+    /** Job 31: 张伟 agrees to cover my Wednesday 13:00 four weeks on; 陈静 refuses Thursday 09:00 with a reason. */
+    @Test
+    public void answerChangeRequest() throws Exception {
+        ActivityController<ShiftsActivity> shifts = openShifts("13800138000", "staff1");
+        weeksOn(shifts.get(), 4);
+        AdapterView<?> grid = shifts.get().findViewById(R.id.shifts_gv);
+        ShiftsDetailBean wednesday = (ShiftsDetailBean) grid.getAdapter().getItem(find(grid, shift("2_Wednesday", "13:00")));
+        click(grid, find(grid, shift("2_Wednesday", "13:00")));
+        assertEquals("提交成功!", askCover(next(), "张伟"));
+        ShiftsDetailBean thursday = (ShiftsDetailBean) grid.getAdapter().getItem(find(grid, shift("3_Thursday", "09:00")));
+        click(grid, find(grid, shift("3_Thursday", "09:00")));
+        assertEquals("提交成功!", askCover(next(), "陈静"));
+
+        Activity findMe = openRequestTo("13700137001", "staff3", wednesday);
+        assertEquals("李明向您发出替班请求", text(findMe, R.id.rep_person_tv));
+        assertEquals("13:00 - 18:00", text(findMe, R.id.re_delayed_tv));
+        findMe.findViewById(R.id.agree_btn).performClick();
+        Backend.await(findMe::isFinishing);
+        assertEquals("你已经同意调班", ShadowToast.getTextOfLatestToast());
+
+        findMe = openRequestTo("13700137003", "staff5", thursday);
+        findMe.findViewById(R.id.refuse_btn).performClick();
+        Intent refuse = next();
+        Activity reason = open(refuse);
+        ((TextView) reason.findViewById(R.id.re_content_et)).setText("那天要考试");
+        reason.findViewById(R.id.confrim_line).performClick();
+        Backend.await(reason::isFinishing);
+        assertEquals("你已经拒绝调班", ShadowToast.getTextOfLatestToast());
+        shadowOf(findMe).receiveResult(refuse, shadowOf(reason).getResultCode(), null);
+        assertTrue(findMe.isFinishing());
+
+        // Back on my shifts: Wednesday is 张伟's now and listed as agreed; Thursday shows who refused.
+        shifts = openShifts("13800138000", "staff1");
+        weeksOn(shifts.get(), 4);
+        AdapterView<?> mine = shifts.get().findViewById(R.id.shifts_gv);
+        assertEquals(0, count(mine, shift("2_Wednesday", "13:00")));
+        AdapterView<?> agreed = shifts.get().findViewById(R.id.shifts_gv_success);
+        int row = find(agreed, o -> ((MeRepWorkPojo) o).getShiftDate().equals(wednesday.getCurrentDay()));
+        assertEquals("对方已同意", label(agreed, row, R.id.re_status_tv));
+        click(mine, find(mine, shift("3_Thursday", "09:00")));
+        Activity reMe = open(next());
+        AdapterView<?> history = reMe.findViewById(R.id.rep_history_lv);
+        assertEquals("陈静拒绝了您的替班请求", label(history, 0, R.id.emp_content_tv));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** On ReMeWorkActivity opened by this intent: picks the colleague in WorkerListActivity and sends; returns the toast. */
+    private static String askCover(Intent intent, String colleague) throws Exception {
+        Activity reMe = open(intent);
+        reMe.findViewById(R.id.pre_et).performClick();
+        Intent pick = next();
+        Activity workers = open(pick);
+        AdapterView<?> list = workers.findViewById(R.id.work_list_lv);
+        Backend.await(() -> list.getAdapter() != null);
+        click(list, find(list, o -> ((EmpPojo) o).getName().equals(colleague)));
+        workers.findViewById(R.id.confrim_line).performClick();
+        shadowOf(reMe).receiveResult(pick, shadowOf(workers).getResultCode(), shadowOf(workers).getResultIntent());
+        reMe.findViewById(R.id.confrim_line).performClick();
+        Backend.await(reMe::isFinishing);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in as the colleague and opens the request to cover this shift from the shifts screen. */
+    private static Activity openRequestTo(String phone, String staffId, ShiftsDetailBean shift) throws Exception {
+        ShiftsActivity shifts = openShifts(phone, staffId).get();
+        AdapterView<?> toMe = shifts.findViewById(R.id.shifts_gv_replace);
+        Backend.await(() -> toMe.getAdapter() != null);
+        click(toMe, find(toMe, o -> ((MeRepWorkPojo) o).getShiftDate().equals(shift.getCurrentDay())
+                && ((MeRepWorkPojo) o).getShiftStartTime().equals(shift.getStartTime())));
+        return open(next());
+    }
+
+    private static Predicate<Object> shift(String weekday, String start) {
+        return o -> ((ShiftsDetailBean) o).getWeekday().equals(weekday) && ((ShiftsDetailBean) o).getStartTime().equals(start);
+    }
+
+    private static int count(AdapterView<?> view, Predicate<Object> test) {
+        int n = 0;
+        for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            n += test.test(view.getAdapter().getItem(i)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static ActivityController<ShiftsActivity> openShifts(String phone, String staffId) throws Exception {
+        Backend.logIn(phone, "lorvavik123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShiftsActivity.class)
+                .putExtra("ouId", "ou1").putExtra("staffId", staffId);
+        ActivityController<ShiftsActivity> controller = Robolectric.buildActivity(ShiftsActivity.class, intent).setup();
+        Backend.await(() -> ((AdapterView<?>) controller.get().findViewById(R.id.shifts_gv)).getAdapter() != null);
+        return controller;
+    }
+
+    /** Moves the shown week on (or back, for a negative count) and waits for its shifts. */
+    private static void weeksOn(ShiftsActivity shifts, int weeks) throws Exception {
+        for (int i = 0; i < Math.abs(weeks); i++) {
+            shifts.findViewById(weeks > 0 ? R.id.next_week_line : R.id.last_week_line).performClick();
+            Backend.await(() -> ((AdapterView<?>) shifts.findViewById(R.id.shifts_gv)).getAdapter() != null);
+        }
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static int find(AdapterView<?> view, Predicate<Object> test) {
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (test.test(view.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such row");
+    }
+
+    private static void click(AdapterView<?> view, int pos) {
+        view.performItemClick(view.getAdapter().getView(pos, null, view), pos, pos);
+    }
+
+    private static String label(AdapterView<?> view, int pos, int id) {
+        return ((TextView) view.getAdapter().getView(pos, null, view).findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
