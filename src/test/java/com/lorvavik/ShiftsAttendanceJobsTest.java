@@ -3,6 +3,7 @@ package com.lorvavik;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.lorvavik.Bean.EmpPojo;
 import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.Bean.MyShiftsBean;
 import com.lorvavik.Bean.ShiftsDetailBean;
+import com.lorvavik.Bean.ShiftsPojo;
 import com.lorvavik.activity.ReMeWorkActivity;
 import com.lorvavik.activity.ShiftsActivity;
 import com.lorvavik.sweetalert.SweetAlertDialog;
@@ -156,6 +158,30 @@ public class ShiftsAttendanceJobsTest {
         assertEquals("陈静拒绝了您的替班请求", label(history, 0, R.id.emp_content_tv));
     }
 
+    /** Job 32: from my shifts, open the preferred schedule, flip Sunday 18:00, update, and read it back. */
+    @Test
+    public void preferredSchedule() throws Exception {
+        ShiftsActivity shifts = openShifts("13800138000", "staff1").get();
+        shifts.findViewById(R.id.shifts_worktime_tv).performClick();
+        Intent intent = next();
+        Activity schedule = open(intent);
+        AdapterView<?> sunday = schedule.findViewById(R.id.gv_week7);
+        Backend.await(() -> sunday.getAdapter() != null);
+        int pos = find(sunday, o -> ((ShiftsPojo) o).getStartTime().equals("18:00"));
+        assertEquals("18:00 - 22:00", label(sunday, pos, R.id.tv_work_time));
+        boolean chosen = chosen(sunday, pos);
+        click(sunday, pos);
+        assertEquals(!chosen, chosen(sunday, pos));
+        schedule.findViewById(R.id.btn_commit_change).performClick();
+        Backend.await(schedule::isFinishing);
+        assertEquals("更新出勤计划成功!", ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(intent);
+        AdapterView<?> sundayAgain = again.findViewById(R.id.gv_week7);
+        Backend.await(() -> sundayAgain.getAdapter() != null);
+        assertEquals(!chosen, chosen(sundayAgain, pos));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** On ReMeWorkActivity opened by this intent: picks the colleague in WorkerListActivity and sends; returns the toast. */
@@ -186,6 +212,11 @@ public class ShiftsAttendanceJobsTest {
 
     private static Predicate<Object> shift(String weekday, String start) {
         return o -> ((ShiftsDetailBean) o).getWeekday().equals(weekday) && ((ShiftsDetailBean) o).getStartTime().equals(start);
+    }
+
+    /** A chosen shift of the preferred schedule is drawn in white on green. */
+    private static boolean chosen(AdapterView<?> grid, int pos) {
+        return ((TextView) grid.getAdapter().getView(pos, null, grid).findViewById(R.id.tv_work_time)).getCurrentTextColor() == Color.WHITE;
     }
 
     private static int count(AdapterView<?> view, Predicate<Object> test) {
