@@ -2,18 +2,30 @@ package com.lorvavik;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvavik.Bean.EmpPojo;
 import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.Bean.MyShiftsBean;
+import com.lorvavik.Bean.NormalAttBean;
 import com.lorvavik.Bean.ShiftsDetailBean;
 import com.lorvavik.Bean.ShiftsPojo;
+import com.lorvavik.activity.AttMainActivity;
+import com.lorvavik.activity.AttendanceActivity;
+import com.lorvavik.activity.ReReasonActivity;
 import com.lorvavik.activity.ReMeWorkActivity;
+import com.lorvavik.adapter.AttMainAdapternew;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.CoordinateConverter;
+import com.amap.api.location.DPoint;
 import com.lorvavik.activity.ShiftsActivity;
 import com.lorvavik.sweetalert.SweetAlertDialog;
 
@@ -25,14 +37,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +173,38 @@ public class ShiftsAttendanceJobsTest {
         Activity reMe = open(next());
         AdapterView<?> history = reMe.findViewById(R.id.rep_history_lv);
         assertEquals("陈静拒绝了您的替班请求", label(history, 0, R.id.emp_content_tv));
+        // That refusal belongs to Thursday's shift only.
+        click(mine, find(mine, shift("4_Friday", "09:00")));
+        assertEquals(View.GONE, open(next()).findViewById(R.id.rep_history_lv).getVisibility());
+    }
+
+    /** Asking needs a chosen colleague, the same shift can't be asked twice, a refusal's reason is kept to 60 characters. */
+    @Test
+    public void shiftChangeRules() throws Exception {
+        ActivityController<ShiftsActivity> shifts = openShifts("13800138000", "staff1");
+        weeksOn(shifts.get(), 5);
+        AdapterView<?> grid = shifts.get().findViewById(R.id.shifts_gv);
+        click(grid, find(grid, shift("5_Saturday", "13:00")));
+        Intent intent = next();
+        Activity reMe = open(intent);
+        reMe.findViewById(R.id.confrim_line).performClick();
+        assertEquals("请选择替班人!", ShadowToast.getTextOfLatestToast());
+        reMe.findViewById(R.id.pre_et).performClick();
+        Activity workers = open(next());
+        Backend.await(() -> ((AdapterView<?>) workers.findViewById(R.id.work_list_lv)).getAdapter() != null);
+        workers.findViewById(R.id.confrim_line).performClick();
+        assertEquals("请选择替班人!", ShadowToast.getTextOfLatestToast());
+        assertFalse(workers.isFinishing());
+
+        assertEquals("提交成功!", askCover(intent, "陈静"));
+        assertEquals("请勿重复提交!", askCover(intent, "张伟"));
+
+        Activity reason = open(new Intent(shifts.get(), ReReasonActivity.class).putExtra("scId", "sc-any"));
+        TextView content = reason.findViewById(R.id.re_content_et);
+        content.setText(new String(new char[59]).replace('\0', '好'));
+        assertNotEquals("字数不能超过60字", ShadowToast.getTextOfLatestToast());
+        content.append("好");
+        assertEquals("字数不能超过60字", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 32: from my shifts, open the preferred schedule, flip Sunday 18:00, update, and read it back. */
@@ -182,7 +231,172 @@ public class ShiftsAttendanceJobsTest {
         assertEquals(!chosen, chosen(sundayAgain, pos));
     }
 
+    /** The preferred schedule can't be sent empty: nothing is sent and the screen stays. */
+    @Test
+    public void preferredScheduleNeedsAShift() throws Exception {
+        Backend.logIn("13800138000", "lorvavik123");
+        Activity schedule = open(new Intent(RuntimeEnvironment.getApplication(), AttendanceActivity.class)
+                .putExtra("ouId", "ou1").putExtra("type", "shifts").putExtra("staffId", "staff1"));
+        Backend.await(() -> ((AdapterView<?>) schedule.findViewById(R.id.gv_week1)).getAdapter() != null);
+        for (int day : new int[]{R.id.gv_week1, R.id.gv_week2, R.id.gv_week3, R.id.gv_week4, R.id.gv_week5, R.id.gv_week6, R.id.gv_week7}) {
+            AdapterView<?> grid = schedule.findViewById(day);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (chosen(grid, i)) {
+                    click(grid, i);
+                }
+            }
+        }
+        schedule.findViewById(R.id.btn_commit_change).performClick();
+        assertEquals("请选择您的给班时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(schedule.isFinishing());
+    }
+
+    /** Job 33: counts, hours and rank; at the shop (an AMap fix), clock in (or, after the shift, out) of today's shift. */
+    @Test
+    public void clockInOut() throws Exception {
+        AttMainActivity att = openAttendance("13800138000");
+        assertTrue(text(att, R.id.all_day_tv).matches("\\d+次"));
+        assertTrue(text(att, R.id.late_day_tv).matches("\\d+次"));
+        assertTrue(text(att, R.id.all_att_hour).matches("\\d+\\.\\d"));
+        assertTrue(text(att, R.id.month_sort).matches("第\\d+名"));
+
+        arrive(att, shop(att, 0, 0));
+        AdapterView<?> rows = att.findViewById(R.id.attend_lv);
+        int row = signRow(rows);
+        View view = rows.getAdapter().getView(row, null, rows);
+        assertEquals("已进入考勤范围:朝阳店门口", ((TextView) view.findViewById(R.id.tv_att_locationin)).getText().toString());
+        boolean in = view.findViewById(R.id.fl_sign_in).getVisibility() == View.VISIBLE;
+        Object before = rows.getAdapter();
+        view.findViewById(in ? R.id.fl_sign_in : R.id.fl_sign_out).performClick();
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要打卡吗？", text(dialog, R.id.sweet_title_text));
+        dialog.findViewById(R.id.sweet_confirm_button).performClick();
+        Backend.await(() -> rows.getAdapter() != before);
+        assertEquals("成功打卡", ShadowToast.getTextOfLatestToast());
+
+        // The reloaded row shows when and where: the time on the server, the place the screen matched.
+        view = rows.getAdapter().getView(row, null, rows);
+        assertEquals(View.VISIBLE, view.findViewById(in ? R.id.ll_signin_time : R.id.ll_signout_time).getVisibility());
+        assertTrue(((TextView) view.findViewById(in ? R.id.tv_signin_time : R.id.tv_signout_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        assertEquals("朝阳店门口", ((TextView) view.findViewById(in ? R.id.tv_signin_loc : R.id.tv_signout_loc)).getText().toString());
+    }
+
+    /** Signing needs a fix within the place's range (200米 at the door) or the shop's Wi-Fi. */
+    @Test
+    public void clockInNeedsTheShopInRange() throws Exception {
+        AttMainActivity att = openAttendance("13800138000");
+        AdapterView<?> rows = att.findViewById(R.id.attend_lv);
+        arrive(att, shop(att, 250, 0));
+        int row = signRow(rows);
+        View view = rows.getAdapter().getView(row, null, rows);
+        assertEquals("未进入考勤范围", ((TextView) view.findViewById(R.id.tv_att_locationin)).getText().toString());
+        view.findViewById(view.findViewById(R.id.fl_sign_in).getVisibility() == View.VISIBLE ? R.id.fl_sign_in : R.id.fl_sign_out).performClick();
+        assertEquals("未进入考勤范围，无法打卡！", ShadowToast.getTextOfLatestToast());
+
+        arrive(att, shop(att, 150, 0));
+        assertEquals("已进入考勤范围:朝阳店门口", label(rows, row, R.id.tv_att_locationin));
+
+        // Away from the door but on the shop's Wi-Fi (its access point's MAC).
+        arrive(att, shop(att, 0, 5000));
+        assertEquals("未进入考勤范围", label(rows, row, R.id.tv_att_locationin));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setBSSID("a4:56:02:11:22:33");
+        shadowOf((WifiManager) att.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Backend.await(() -> ReflectionHelpers.<Boolean>getField(att, "isCanSign"));
+        assertEquals("已进入考勤范围:朝阳店WiFi", label(rows, row, R.id.tv_att_locationin));
+    }
+
+    /**
+     * Today's rows run on the server's clock (not the phone's): 09-13 and 13-18 chain into one shift, signed in on
+     * the first row and out on the second.
+     */
+    @Test
+    public void todaysRowsFollowTheServerClock() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        List<NormalAttBean> today = Arrays.asList(record("r1", "09:00", "13:00"), record("r2", "13:00", "18:00"));
+        AttMainAdapternew noon = new AttMainAdapternew(activity, today, new ArrayList<>(), v -> { }, "2026-12-15 12:30:05");
+        View first = noon.getView(0, null, list);
+        View second = noon.getView(1, null, list);
+        assertEquals(" 12:30:05", ((TextView) first.findViewById(R.id.tv_signin_time_current)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.fl_sign_in).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.fl_sign_in).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.fl_sign_out).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_mergeclass_on).getVisibility());
+
+        AttMainAdapternew evening = new AttMainAdapternew(activity, today, new ArrayList<>(), v -> { }, "2026-12-15 18:30:00");
+        first = evening.getView(0, null, list);
+        second = evening.getView(1, null, list);
+        assertEquals(View.GONE, first.findViewById(R.id.fl_sign_in).getVisibility());
+        assertEquals("缺卡", ((TextView) first.findViewById(R.id.tv_signin_state)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fl_sign_out).getVisibility());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static NormalAttBean record(String id, String start, String end) {
+        NormalAttBean bean = new NormalAttBean();
+        bean.setObjectId(id);
+        bean.setOuId("ou1");
+        bean.setWorkDay("2026-12-15");
+        bean.setShiftStart("2026-12-15 " + start + ":00");
+        bean.setShiftEnd("2026-12-15 " + end + ":00");
+        bean.setSignInTime("");
+        bean.setSignInResult("");
+        bean.setSignOutTime("");
+        bean.setSignOutResult("");
+        bean.setAddress("");
+        return bean;
+    }
+
+    private static AttMainActivity openAttendance(String phone) throws Exception {
+        Backend.logIn(phone, "lorvavik123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttMainActivity.class).putExtra("ouId", "ou1");
+        AttMainActivity att = Robolectric.buildActivity(AttMainActivity.class, intent).setup().get();
+        Backend.await(() -> ((AdapterView<?>) att.findViewById(R.id.attend_lv)).getAdapter() != null);
+        return att;
+    }
+
+    /**
+     * The point of ou1's door as AMap gives it (the setting holds Baidu coordinates; the screen converts them the
+     * same way), moved north and east by the given metres.
+     */
+    private static DPoint shop(Context context, double north, double east) throws Exception {
+        CoordinateConverter converter = new CoordinateConverter(context);
+        converter.from(CoordinateConverter.CoordType.BAIDU);
+        converter.coord(new DPoint(39.9219, 116.4866));
+        DPoint door = converter.convert();
+        return new DPoint(door.getLatitude() + north / 111320,
+                door.getLongitude() + east / (111320 * Math.cos(Math.toRadians(door.getLatitude()))));
+    }
+
+    /**
+     * A location fix, delivered as the AMap client delivers it: to the listeners the screen and its list registered
+     * with their AMapLocationClient. Then waits for the screen's one-second range check to have run.
+     */
+    private static void arrive(AttMainActivity att, DPoint point) throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(AMapLocation.LOCATION_SUCCESS);
+        fix.setLatitude(point.getLatitude());
+        fix.setLongitude(point.getLongitude());
+        fix.setTime(System.currentTimeMillis());
+        att.mLocationListener.onLocationChanged(fix);
+        ((AttMainAdapternew) ((AdapterView<?>) att.findViewById(R.id.attend_lv)).getAdapter()).mLocationListener.onLocationChanged(fix);
+        long tick = System.currentTimeMillis() + 1100;
+        Backend.await(() -> System.currentTimeMillis() > tick);
+    }
+
+    /** The first row of today that offers to sign in, else the first that offers to sign out. */
+    private static int signRow(AdapterView<?> rows) {
+        for (int id : new int[]{R.id.fl_sign_in, R.id.fl_sign_out}) {
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                if (rows.getAdapter().getView(i, null, rows).findViewById(id).getVisibility() == View.VISIBLE) {
+                    return i;
+                }
+            }
+        }
+        throw new AssertionError("nothing to sign today");
+    }
 
     /** On ReMeWorkActivity opened by this intent: picks the colleague in WorkerListActivity and sends; returns the toast. */
     private static String askCover(Intent intent, String colleague) throws Exception {

@@ -526,7 +526,6 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                             shiftsAdapter = new ShiftsAdapter(newLists, weak.get());
                             shifts_gv.setAdapter(shiftsAdapter);
                             shiftsAdapter.notifyDataSetChanged();
-                            final List<MeRepWorkPojo> newPojos = new ArrayList<>();
                             shifts_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -552,6 +551,7 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
                                         if (-1 == DateUtil.compareCurrentDate(str1, str2)) {
                                         } else {
                                             String shiftId = newLists.get(position).getId();
+                                            List<MeRepWorkPojo> newPojos = new ArrayList<>();
                                             for (int i = 0; i < repWorkPojos.size(); i++) {
                                                 if (shiftId.equals(repWorkPojos.get(i).getShiftId())) {
                                                     newPojos.add(repWorkPojos.get(i));
