@@ -12,6 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.CoordinateConverter;
+import com.amap.api.location.DPoint;
 import com.lorvavik.Bean.EmpPojo;
 import com.lorvavik.Bean.MeRepWorkPojo;
 import com.lorvavik.Bean.MyShiftsBean;
@@ -20,13 +23,10 @@ import com.lorvavik.Bean.ShiftsDetailBean;
 import com.lorvavik.Bean.ShiftsPojo;
 import com.lorvavik.activity.AttMainActivity;
 import com.lorvavik.activity.AttendanceActivity;
-import com.lorvavik.activity.ReReasonActivity;
 import com.lorvavik.activity.ReMeWorkActivity;
-import com.lorvavik.adapter.AttMainAdapternew;
-import com.amap.api.location.AMapLocation;
-import com.amap.api.location.CoordinateConverter;
-import com.amap.api.location.DPoint;
+import com.lorvavik.activity.ReReasonActivity;
 import com.lorvavik.activity.ShiftsActivity;
+import com.lorvavik.adapter.AttMainAdapternew;
 import com.lorvavik.sweetalert.SweetAlertDialog;
 
 import org.junit.Test;
@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,10 +70,10 @@ public class ShiftsAttendanceJobsTest {
         click(grid, pos);
         assertEquals("提交成功!", askCover(next(), "刘洋"));
         shifts.pause().resume();
-        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("撤销申请"));
+        awaitEquals("撤销申请", () -> label(grid, pos, R.id.re_status_tv));
         click(grid, pos);
-        Backend.await(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("找人替班"));
+        awaitEquals("撤销成功", ShadowToast::getTextOfLatestToast);
+        awaitEquals("找人替班", () -> label(grid, pos, R.id.re_status_tv));
 
         // A request left unanswered until its shift began: 张伟 is offered to remove it.
         weeksOn(shifts.get(), -3 - (LocalDate.now().getDayOfWeek() == DayOfWeek.MONDAY ? 1 : 0));
@@ -93,8 +94,8 @@ public class ShiftsAttendanceJobsTest {
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("班次已过期,是否移除？", text(dialog, R.id.sweet_title_text));
         dialog.findViewById(R.id.sweet_confirm_button).performClick();
-        Backend.await(() -> "成功移除该班次!".equals(ShadowToast.getTextOfLatestToast()));
-        Backend.await(() -> count(toMe, expired) == 0);
+        awaitEquals("成功移除该班次!", ShadowToast::getTextOfLatestToast);
+        awaitEquals(0, () -> count(toMe, expired));
     }
 
     /** Job 30: from my shifts two weeks on, ask 陈静 to cover Monday 09:00; the shift then offers to revoke. */
@@ -127,7 +128,7 @@ public class ShiftsAttendanceJobsTest {
         Backend.await(reMe::isFinishing);
         assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
         shifts.pause().resume();
-        Backend.await(() -> label(grid, pos, R.id.re_status_tv).equals("撤销申请"));
+        awaitEquals("撤销申请", () -> label(grid, pos, R.id.re_status_tv));
     }
 
     /** Job 31: 张伟 agrees to cover my Wednesday 13:00 four weeks on; 陈静 refuses Thursday 09:00 with a reason. */
@@ -279,31 +280,34 @@ public class ShiftsAttendanceJobsTest {
         assertEquals(View.VISIBLE, view.findViewById(in ? R.id.ll_signin_time : R.id.ll_signout_time).getVisibility());
         assertTrue(((TextView) view.findViewById(in ? R.id.tv_signin_time : R.id.tv_signout_time)).getText().toString().matches("\\d\\d:\\d\\d"));
         assertEquals("朝阳店门口", ((TextView) view.findViewById(in ? R.id.tv_signin_loc : R.id.tv_signout_loc)).getText().toString());
+        if (in) {
+            // Signing in at 09:00 counts for the 13:00 shift it runs into, whose row now offers to sign out.
+            assertEquals(View.VISIBLE, rows.getAdapter().getView(row + 1, null, rows).findViewById(R.id.fl_sign_out).getVisibility());
+        }
     }
 
-    /** Signing needs a fix within the place's range (200米 at the door) or the shop's Wi-Fi. */
+    /** Signing needs a fix within the place's range (200米 at the door) or the shop's Wi-Fi (as 张伟: nothing is sent). */
     @Test
     public void clockInNeedsTheShopInRange() throws Exception {
-        AttMainActivity att = openAttendance("13800138000");
+        AttMainActivity att = openAttendance("13700137001");
         AdapterView<?> rows = att.findViewById(R.id.attend_lv);
-        arrive(att, shop(att, 250, 0));
         int row = signRow(rows);
-        View view = rows.getAdapter().getView(row, null, rows);
-        assertEquals("未进入考勤范围", ((TextView) view.findViewById(R.id.tv_att_locationin)).getText().toString());
-        view.findViewById(view.findViewById(R.id.fl_sign_in).getVisibility() == View.VISIBLE ? R.id.fl_sign_in : R.id.fl_sign_out).performClick();
-        assertEquals("未进入考勤范围，无法打卡！", ShadowToast.getTextOfLatestToast());
-
+        arrive(att, shop(att, 250, 0));
+        assertEquals("未进入考勤范围", label(rows, row, R.id.tv_att_locationin));
+        assertEquals("未进入考勤范围，无法打卡！", trySign(rows, row));
         arrive(att, shop(att, 150, 0));
         assertEquals("已进入考勤范围:朝阳店门口", label(rows, row, R.id.tv_att_locationin));
+        assertEquals("确定要打卡吗？", trySign(rows, row));
 
-        // Away from the door but on the shop's Wi-Fi (its access point's MAC).
+        // Away from the door, then on the shop's Wi-Fi (its access point's MAC).
         arrive(att, shop(att, 0, 5000));
-        assertEquals("未进入考勤范围", label(rows, row, R.id.tv_att_locationin));
+        assertEquals("未进入考勤范围，无法打卡！", trySign(rows, row));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setBSSID("a4:56:02:11:22:33");
         shadowOf((WifiManager) att.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        Backend.await(() -> ReflectionHelpers.<Boolean>getField(att, "isCanSign"));
+        tick();
         assertEquals("已进入考勤范围:朝阳店WiFi", label(rows, row, R.id.tv_att_locationin));
+        assertEquals("确定要打卡吗？", trySign(rows, row));
     }
 
     /**
@@ -382,8 +386,26 @@ public class ShiftsAttendanceJobsTest {
         fix.setTime(System.currentTimeMillis());
         att.mLocationListener.onLocationChanged(fix);
         ((AttMainAdapternew) ((AdapterView<?>) att.findViewById(R.id.attend_lv)).getAdapter()).mLocationListener.onLocationChanged(fix);
-        long tick = System.currentTimeMillis() + 1100;
+        tick();
+    }
+
+    /** Lets the screen's one-second range check run at least once. */
+    private static void tick() throws Exception {
+        long tick = System.currentTimeMillis() + 1500;
         Backend.await(() -> System.currentTimeMillis() > tick);
+    }
+
+    /** Taps the row's sign button: the confirm dialog's title (the dialog is then closed), or else the toast. */
+    private static String trySign(AdapterView<?> rows, int row) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        View view = rows.getAdapter().getView(row, null, rows);
+        view.findViewById(view.findViewById(R.id.fl_sign_in).getVisibility() == View.VISIBLE ? R.id.fl_sign_in : R.id.fl_sign_out).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != before && dialog.isShowing()) {
+            dialog.dismiss();
+            return text(dialog, R.id.sweet_title_text);
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The first row of today that offers to sign in, else the first that offers to sign out. */
@@ -422,6 +444,12 @@ public class ShiftsAttendanceJobsTest {
         click(toMe, find(toMe, o -> ((MeRepWorkPojo) o).getShiftDate().equals(shift.getCurrentDay())
                 && ((MeRepWorkPojo) o).getShiftStartTime().equals(shift.getStartTime())));
         return open(next());
+    }
+
+    /** Waits until the value is the expected one (the answer has been shown), then checks it. */
+    private static void awaitEquals(Object expected, Supplier<Object> actual) throws Exception {
+        Backend.await(() -> expected.equals(actual.get()));
+        assertEquals(expected, actual.get());
     }
 
     private static Predicate<Object> shift(String weekday, String start) {
