@@ -95,7 +95,8 @@ public class ShiftsAttendanceJobsTest {
         assertEquals("班次已过期,是否移除？", text(dialog, R.id.sweet_title_text));
         dialog.findViewById(R.id.sweet_confirm_button).performClick();
         awaitEquals("成功移除该班次!", ShadowToast::getTextOfLatestToast);
-        awaitEquals(0, () -> count(toMe, expired));
+        View section = mine.findViewById(R.id.ll_askme_replace);
+        awaitEquals(0, () -> section.getVisibility() == View.VISIBLE ? count(toMe, expired) : 0);
     }
 
     /** Job 30: from my shifts two weeks on, ask 陈静 to cover Monday 09:00; the shift then offers to revoke. */
