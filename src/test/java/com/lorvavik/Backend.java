@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Brings the backend replacement (stubs/backend/server.py) up once per test JVM and waits on the app. */
+/** Brings the backend replacement (stubs/backend/server.py) up once per test JVM (one per test class) and waits on the app. */
 public final class Backend {
     private static Process process;
 
@@ -32,7 +32,14 @@ public final class Backend {
         }
         process = new ProcessBuilder("python3", "stubs/backend/server.py", "--data-dir", "target/backend")
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> process.destroy()));
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            process.destroy();
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
         for (int i = 0; i < 100 && !listening(); i++) {
             Thread.sleep(100);
         }
