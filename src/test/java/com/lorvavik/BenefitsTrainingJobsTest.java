@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.fence.GeoFenceClient;
 import com.lorvavik.activity.ComLeaderActivity;
 import com.lorvavik.activity.MainActivity;
 import com.lorvavik.activity.MyBenefitActivity;
@@ -43,12 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -214,7 +215,6 @@ public class BenefitsTrainingJobsTest {
         // on a phone the service that MainActivity.onCreate starts is up before any answer reaches
         // the main thread, so the host creates it first here
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
-        ShadowLog.clear();
         Robolectric.buildActivity(MainActivity.class, main).setup();
         List<String> started = new ArrayList<>();
         for (Intent intent : shadowOf(app()).getAllStartedServices()) {
@@ -222,11 +222,13 @@ public class BenefitsTrainingJobsTest {
         }
         assertTrue(started.contains(LocationService.class.getName()));
 
-        // today's 18:00-22:00 shift is still open: a fence around the GPS clock-in point ...
-        Backend.await(() -> ShadowLog.getLogsForTag("fenceListenter").size() >= 3);
-        List<ShadowLog.LogItem> created = ShadowLog.getLogsForTag("fenceListenter");
-        assertEquals("0", created.get(1).msg);
-        assertEquals("朝阳店门口", created.get(2).msg);
+        // today's 18:00-22:00 shift is still open: a 200 m fence around the GPS clock-in point ...
+        Field client = LocationService.class.getDeclaredField("mGeoFenceClient");
+        client.setAccessible(true);
+        GeoFenceClient fences = (GeoFenceClient) client.get(service.get());
+        Backend.await(() -> !fences.getAllGeoFence().isEmpty());
+        assertEquals("朝阳店门口", fences.getAllGeoFence().get(0).getCustomId());
+        assertEquals(200f, fences.getAllGeoFence().get(0).getRadius(), 0f);
         // ... and a reminder before and after the shift
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofDays(1));
         assertEquals("[距离上班还有十分钟，不要忘记打卡哦, 已经下班啦，不要忘记打卡哦]", notifications().toString());
