@@ -182,6 +182,19 @@ public class EntryJobsTest {
         assertEquals("江苏省苏州市姑苏区", text(goJob, R.id.detail_tv_showbasicdatexx));
         assertEquals("320508199710031236", text(goJob, R.id.detail_tv_showcruemailxx));
         assertEquals("人民路100号", text(goJob, R.id.detail_tv_defaltphone));
+        // Saved again with only the street changed: the wheels start from the saved area.
+        goJob.findViewById(R.id.detail_lin_addbased).performClick();
+        Intent again = shadowOf(goJob).getNextStartedActivityForResult().intent;
+        controller.pause();
+        EntryBacActivity second = Robolectric.buildActivity(EntryBacActivity.class, again).setup().get();
+        assertEquals("江苏省苏州市姑苏区", text(second, R.id.baseinfo_house));
+        type(second, R.id.baseinfo_address, "人民路101号");
+        second.findViewById(R.id.tv_job_save).performClick();
+        Backend.await(second::isFinishing);
+        returnTo(controller, again, second);
+        Backend.await(() -> text(goJob, R.id.detail_tv_deadline).equals(slashed(5) + "-" + slashed(95)));
+        assertEquals("人民路101号", text(goJob, R.id.detail_tv_defaltphone));
+        assertEquals("江苏省苏州市姑苏区", text(goJob, R.id.detail_tv_showbasicdatexx));
         // The overview's local completeness record was read again on return and left committed.
         assertFalse(CityDbHelper.getInstance(goJob).getWritableDatabase().inTransaction());
     }

@@ -92,6 +92,7 @@ public class HomeJobsTest {
                 && rows(main, R.id.frgpart_list).size() > 0 && rows(main, R.id.frgpart_ls_more).size() > 0);
         assertEquals(3, banner.getAdapter().getCount()); // two ads, padded with the default picture
         // Beijing until a city is chosen; the boosted posting first.
+        assertEquals("北京", text(main, R.id.tv_city));
         assertEquals(asList("理货员", "收银员"), rows(main, R.id.frgpart_ls_more));
         assertEquals(singletonList("运营实习生"), rows(main, R.id.frgpart_list));
         assertEquals(singletonList("店长助理"), rows(main, R.id.frg_full_list));
@@ -191,6 +192,9 @@ public class HomeJobsTest {
         assertEquals(question, text(detail, R.id.tv_comment_info1));
         assertEquals("王芳", text(detail, R.id.tv_user_name1));
         assertEquals("刚刚", text(detail, R.id.tv_comment_time1));
+        detail.findViewById(R.id.advise_btn).performClick(); // one tap opens the input again
+        assertEquals("取消咨询", text(detail, R.id.advise_btn));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.advise_line).getVisibility());
 
         detail.findViewById(R.id.more_advise_tv).performClick();
         Activity all = Robolectric.buildActivity(CommentListActivity.class, next()).setup().get();
@@ -273,6 +277,7 @@ public class HomeJobsTest {
         Backend.await(() -> banner.getAdapter() != null && rows(screen, R.id.frgpart_ls_more).size() > 0);
         assertEquals(3, banner.getAdapter().getCount());
         assertEquals(asList("理货员", "收银员"), rows(screen, R.id.frgpart_ls_more));
+        assertEquals("北京", text(screen, R.id.tv_city));
 
         screen.findViewById(R.id.ll_applicant_city).performClick();
         Intent pick = next();

@@ -397,7 +397,7 @@ public class MineResumeJobsTest {
         assertTrue(second.isFinishing());
     }
 
-    /** Applications come ten a page; the footer loads the rest and then says there is no more. */
+    /** Applications come ten a page; the footer loads the rest, then says there is no more; a filter starts again at page 1. */
     @Test
     public void applicationsComeTenAPage() throws Exception {
         String phone = newUser();
@@ -405,9 +405,10 @@ public class MineResumeJobsTest {
         for (int i = 0; i < 4; i++) { // given up, the job may be applied for again
             call("PUT", "mobile/application/giveUp/" + apply(token, "job1"), "", token);
         }
-        for (int i = 1; i <= 7; i++) {
+        for (int i = 1; i <= 6; i++) {
             apply(token, "job" + i);
         }
+        review(apply(token, "job7"), OFFER);
         Activity list = myApplications(phone);
         ListView lv = (ListView) list.findViewById(R.id.position_lv);
         Backend.await(() -> rows(lv, R.id.position_name_tv).size() == 10);
@@ -417,6 +418,9 @@ public class MineResumeJobsTest {
         Backend.await(() -> rows(lv, R.id.position_name_tv).size() == 11);
         assertEquals("已无更多记录", footer.getText().toString());
         assertEquals("理货员 放弃面试", rows(lv, R.id.position_name_tv, R.id.position_status_tv).get(10));
+        filter(list, "面试合格");
+        Backend.await(() -> rows(lv, R.id.position_name_tv).size() == 1);
+        assertEquals(Arrays.asList("市场实习生 面试合格"), rows(lv, R.id.position_name_tv, R.id.position_status_tv));
     }
 
     /** Form checks: the phone of the basic info, an incomplete education, an over-long work summary. */

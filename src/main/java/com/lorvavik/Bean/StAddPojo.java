@@ -15,12 +15,24 @@ public class StAddPojo implements Serializable {
     private String districtValue;
     private String detail;
 
+    public String getProvince() {
+        return province;
+    }
+
     public void setProvince(String province) {
         this.province = province;
     }
 
+    public String getCity() {
+        return city;
+    }
+
     public void setCity(String city) {
         this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 
     public void setDistrict(String district) {

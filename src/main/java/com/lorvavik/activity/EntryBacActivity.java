@@ -79,6 +79,12 @@ private	String staffId;
 		if (weak.get() != null) {
 			initBacView(weak.get());
 			initData();
+			// Until a wheel moves, the saved home area's codes stand.
+			if (bean != null && bean.getAddress() != null) {
+				currentProCode = bean.getAddress().getProvince();
+				currentCityCode = bean.getAddress().getCity();
+				currentDisCode = bean.getAddress().getDistrict();
+			}
 			doSave();
 		}
 	}
@@ -391,8 +397,8 @@ private	String staffId;
 						pojo.getSex());
 				requestParams.addBodyParameter("dob", pojo
 						.getDob());
-				// The region is sent as the codes from the last wheel movement, not as the text
-				// shown in baseinfo_house.
+				// The region is sent as the codes from the last wheel movement (the saved ones
+				// before any), not as the text shown in baseinfo_house.
 				requestParams.addBodyParameter("province", currentProCode);
 				requestParams.addBodyParameter("city", currentCityCode);
 				requestParams.addBodyParameter("district", currentDisCode);

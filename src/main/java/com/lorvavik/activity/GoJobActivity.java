@@ -193,9 +193,9 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 							JSONObject addressArr = data
 									.getJSONObject("address");
 							StAddPojo stAddPojo = new StAddPojo();
-							stAddPojo.setCity(addressArr
+							stAddPojo.setProvince(addressArr
 									.optString("province"));
-							stAddPojo.setProvince(addressArr.optString("city"));
+							stAddPojo.setCity(addressArr.optString("city"));
 							stAddPojo.setDistrict(addressArr
 									.optString("district"));
 							stAddPojo.setProvinceValue(addressArr

@@ -728,9 +728,10 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                 startActivity(adviseIntent);
                   break;
             case  R.id.advise_confrim_btn:
-                // The input row is hidden and the keyboard closed before the check, so both paths
-                // leave them closed.
+                // The input row is closed, as advise_btn closes it, and the keyboard hidden before
+                // the check, so both paths leave them closed.
                 advise_line.setVisibility(View.GONE);
+                isAdvise=false;
                 KeyBordUtil.hideKeyBord(PtDetailActivity.this,et_advise);
                 // Blank or whitespace-only input is rejected. Non-blank input is sent as typed,
                 // with its spaces untrimmed.

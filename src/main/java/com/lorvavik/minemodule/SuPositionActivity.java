@@ -731,8 +731,9 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 	 */
 private void dealText(PopupWindow mPop, String key) {
 	// status has already been set by the caller. An empty key means no filter, and "" is sent as
-	// the status parameter. The reload uses the current index.
+	// the status parameter. The reload starts again from page 1.
 	mPop.dismiss();
+	index = 1;
 	if("".equals(key)){
 		tv_sort.setText("全部");
 	}else{
