@@ -216,9 +216,9 @@ public class BenefitsTrainingJobsTest {
         // the main thread, so the host creates it first here
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        List<String> started = new ArrayList<>();
-        for (Intent intent : shadowOf(app()).getAllStartedServices()) {
-            started.add(intent.getComponent().getClassName());
+        List<String> started = new ArrayList<>(); // taken one by one: AMap's threads start services too
+        for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
+            started.add(next.getComponent().getClassName());
         }
         assertTrue(started.contains(LocationService.class.getName()));
 
