@@ -182,7 +182,7 @@ public class EntryJobsTest {
         assertEquals("江苏省苏州市姑苏区", text(goJob, R.id.detail_tv_showbasicdatexx));
         assertEquals("320508199710031236", text(goJob, R.id.detail_tv_showcruemailxx));
         assertEquals("人民路100号", text(goJob, R.id.detail_tv_defaltphone));
-        // Saved again with only the street changed: the wheels start from the saved area.
+        // Saved again with only the street changed: the saved area's codes stand until a wheel moves.
         goJob.findViewById(R.id.detail_lin_addbased).performClick();
         Intent again = shadowOf(goJob).getNextStartedActivityForResult().intent;
         controller.pause();
