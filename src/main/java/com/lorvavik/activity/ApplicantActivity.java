@@ -190,6 +190,8 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
     //切换当前显示的圆点的位置,就是页数
     private int currPage = 0;
     private int oldPage = 0;
+    // 轮播定时器
+    private ScheduledExecutorService mExec;
 
     private void initImages() {
         String url = "https://www.app-host.example/mobile/ADManager/homeADImages";
@@ -273,7 +275,7 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         MyPageChangeListener myPageChangeListener = new MyPageChangeListener();
         vp_applicant_image.setOnPageChangeListener(myPageChangeListener);
         // 定时任务 定时改变页面从而淡出图片的效果
-        ScheduledExecutorService mExec = Executors.newSingleThreadScheduledExecutor();
+        mExec = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask mTask = new ViewPagerTask();
 
         // The first tick fires 2 seconds after scheduling, then one fires every 2 seconds.
@@ -343,8 +345,8 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onPageSelected(int position) {
             // 描绘小圆点的变化
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-            dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            dots.get(oldPage % dots.size()).setBackgroundResource(R.drawable.dot_normal);
+            dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_focused);
             //重设位置
             oldPage = position;
             // Keeps the timer in step, so auto-advance continues from the page the user swiped to.
@@ -584,5 +586,14 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mExec != null) {
+            mExec.shutdownNow();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
