@@ -352,13 +352,15 @@ public class AskForOffActivity extends BaseActivity implements View.OnClickListe
 
 		if (kindStr.equals("offWork")) {    //请假
 			// For leave, the day count is recomputed only when both dates are set. A count of zero
-			// or less is not written to the field.
+			// or less clears the field.
 			if (startDate.length() > 0 && endDate.length() > 0) {
 				int delay = DateUtil.turnTimeToDay(startDate, endDate);        //天数
 				if (delay > 0) {
 					off_work_delay.setText(delay + "");
-				} else
+				} else {
+					off_work_delay.setText("");
 					Toast.makeText(weak.get(), "结束时间不能早于开始时间，请重新选择", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 		} else {    //加班
