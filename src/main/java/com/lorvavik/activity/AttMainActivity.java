@@ -87,6 +87,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
     DPoint dPointNow = null;
     DPoint dPointShop = null;
     private DPoint gdDPointShop;
+    private TimeThread timeThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -392,7 +393,10 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 // The one-second ticker starts only after the settings list is
                                 // filled, so dealRange never runs on an empty list from this path.
-                                new TimeThread().start();
+                                if (timeThread == null) {
+                                    timeThread = new TimeThread();
+                                    timeThread.start();
+                                }
                             }
                         }else {
                             if (loadDialog != null) {
@@ -661,6 +665,10 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
         // reports every second.
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        mHandler.removeMessages(msgKey1);
         if (toast!=null){
             toast.cancel();
         }
@@ -863,7 +871,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                     msg.what = msgKey1;
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
