@@ -271,6 +271,7 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
      */
     private void dealPut(final String kindSort, final String reason) {
         mDialog.show();
+        canConfrim = true;
         final List<Beans> beans = new ArrayList<>();
         String out_url = "https://api.attendance.example/mobile/approval/getRecordsByMonth/" + SharedPreferencesUtils.getString(weak.get(), "pk_user", "");
         RequestParams requestParams = new RequestParams(out_url);
@@ -318,9 +319,8 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
                                         beans.get(a).getStatus().equals("0")) {
                                     Toast.makeText(weak.get(), "该班次的早退申诉尚未审批，请稍后重新提交!",
                                             Toast.LENGTH_SHORT).show();
-                                    // canConfrim is never set back to true in this class, so after
-                                    // one refusal later attempts from this screen also stop before
-                                    // dealStatus.
+                                    // canConfrim is set back to true at the start of each dealPut,
+                                    // so a later attempt is checked afresh.
                                     canConfrim = false;
                                     if (mDialog != null && mDialog.isShowing()) {
                                         mDialog.dismiss();
@@ -346,8 +346,15 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
                         if (canConfrim) {
                             dealStatus(kindSort, reason);
                         }
-                    } else if (code.equals("110")) {
-                        MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                        if (code.equals("110")) {
+                            MyDialog.getTokenDialog(weak.get());
+                        } else {
+                            Toast.makeText(weak.get(), "获取申诉记录失败，请稍后重试!", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -437,8 +444,15 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
                         // 6 rather than RESULT_OK.
                         setResult(6, intent);
                         finish();
-                    } else if (code.equals("110")) {
-                        MyDialog.getTokenDialog(weak.get());
+                    } else {
+                        if (mDialog != null && mDialog.isShowing()) {
+                            mDialog.dismiss();
+                        }
+                        if (code.equals("110")) {
+                            MyDialog.getTokenDialog(weak.get());
+                        } else {
+                            Toast.makeText(weak.get(), "申诉失败，请稍后重试!", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
