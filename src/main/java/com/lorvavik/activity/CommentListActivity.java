@@ -48,7 +48,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
     private int count = 0; // 总消息条目
 
     /**
-     * This becomes true only after a response with status code "0" is parsed. onRefresh will not
+     * This becomes true once a load finishes, whether it succeeded or not. onRefresh will not
      * start a new load until then.
      */
     private boolean isComplete = false; // 加载是否结束
@@ -100,8 +100,8 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String code = jsonObject.getJSONObject("status").optString("code");
-                    // Only code "0" changes the list. Any other code leaves the rows, count and
-                    // isComplete as they were.
+                    // Only code "0" changes the list. Any other code leaves the rows and count as
+                    // they were.
                     if (code.equals("0")) {
                         JSONObject dataObj = jsonObject.getJSONObject("data");
                         // 总消息条目
@@ -154,6 +154,9 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
+                if (index > 1) {
+                    index--;
+                }
                 Toast.makeText(CommentListActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
                 comment_list.stopRefresh();
                 comment_list.stopLoadMore();
@@ -161,6 +164,9 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onCancelled(CancelledException e) {
+                if (index > 1) {
+                    index--;
+                }
                 Toast.makeText(CommentListActivity.this, "网络异常!", Toast.LENGTH_SHORT).show();
                 comment_list.stopRefresh();
                 comment_list.stopLoadMore();
@@ -168,6 +174,7 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 
             @Override
             public void onFinished() {
+                isComplete = true;
             }
         });
     }
@@ -196,7 +203,9 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
             initData();
             // initData is asynchronous, so this runs before the response arrives. The new rows
             // appear when onSuccess sets the adapter.
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         } else {
             Toast.makeText(weak.get(), "请稍后刷新再试!", Toast.LENGTH_SHORT).show();
         }
