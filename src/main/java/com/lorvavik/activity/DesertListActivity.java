@@ -43,6 +43,7 @@ public class DesertListActivity extends BaseActivity implements View.OnClickList
     private String ouId;
     private WeakReference<DesertListActivity> weak;
     private DesertListAdapter adapter;
+    private List<DesertBean> shownList;
     private String avatar;
 
     private String userName;
@@ -109,15 +110,15 @@ public class DesertListActivity extends BaseActivity implements View.OnClickList
                         adapter = new DesertListAdapter(mList,weak.get(),avatar);
                         desert_lv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        // The anonymous listener needs a final reference to the filtered list.
-                        final List<DesertBean> finalList = mList;
+                        // The listener reads the list currently handed to the adapter.
+                        shownList = mList;
                         desert_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // Only rows whose status is "1" react to a tap; others do nothing.
-                                // finalList is the filtered list handed to the adapter, so the
+                                // shownList is the filtered list handed to the adapter, so the
                                 // click position indexes the same rows that are shown.
-                                if ("1".equals(finalList.get(position).getStatus())) {
+                                if ("1".equals(shownList.get(position).getStatus())) {
                                     Intent intent = new Intent(weak.get(), MyExpressionActivity.class);
                                     intent.putExtra("staffId",staffId);
                                     startActivity(intent);
@@ -252,6 +253,7 @@ public class DesertListActivity extends BaseActivity implements View.OnClickList
                         }else{
                             enter_another.setVisibility(View.GONE);
                         }
+                        shownList = list;
                         adapter = new DesertListAdapter(list,weak.get(),avatar);
                         desert_lv.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
