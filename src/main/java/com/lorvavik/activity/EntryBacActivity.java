@@ -117,6 +117,7 @@ private	String staffId;
 		// The city name and city code are read at the same index, so the name and code arrays for
 		// a province must stay parallel.
 		mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+		currentProCode = mProvinceCodeDatas[mViewProvince.getCurrentItem()];
 		currentCityCode = mCitisDatasCodeMap.get(currentProCode)[pCurrent];
 
 		String[] areas = mDistrictDatasMap.get(mCurrentCityName);
@@ -218,9 +219,12 @@ private	String staffId;
 			baseinfo_deadline_end.setOnClickListener(this);
 			baseinfo_brith.setOnClickListener(this);
 
-			// Only these fields re-run doSave when edited. A change to sex, birth date, home area
-			// or start time reaches the save button only when one of these fields next changes.
+			// These fields re-run doSave when edited.
 			baseinfo_name.addTextChangedListener(this);
+			baseinfo_sex.addTextChangedListener(this);
+			baseinfo_brith.addTextChangedListener(this);
+			baseinfo_house.addTextChangedListener(this);
+			baseinfo_deadline_start.addTextChangedListener(this);
 			baseinfo_address.addTextChangedListener(this);
 			baseinfo_ID_num.addTextChangedListener(this);
 			baseinfo_phone_num.addTextChangedListener(this);
@@ -357,6 +361,9 @@ private	String staffId;
 						Log.e("TAG", SharedPreferencesUtils.getString(weak.get(), "brithday", ""));
 						
 						Toast.makeText(weak.get(), "性别或出生日期与身份证号不匹配!", Toast.LENGTH_SHORT).show();
+					} else if (!RegularUtil.isEmail(email)) {
+						Toast.makeText(weak.get(), "邮箱格式不正确!",
+								Toast.LENGTH_SHORT).show();
 					} else if (RegularUtil.isMobileNO(phone)
 							&& RegularUtil.isEmail(email)
 							&& RegularUtil.personIdValidation(baseinfo_ID_num
@@ -501,8 +508,13 @@ private	String staffId;
 			updateCities();
 			// 获取县/区的集合
 			//取出县/区名称
-			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
-			currentDisCode =mDistrictDatasCodeMap.get(currentCityCode)[0];
+			if ((mDistrictDatasMap != null) && mDistrictDatasMap.get(mCurrentCityName)!=null && (mDistrictDatasMap.get(mCurrentCityName).length) > 0) {
+				mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[0];
+				currentDisCode =mDistrictDatasCodeMap.get(currentCityCode)[0];
+			} else {
+				mCurrentDistrictName = "";
+				currentDisCode ="";
+			}
 		} else if (wheel == mViewCity) {
 
 			updateAreas();
@@ -521,6 +533,8 @@ private	String staffId;
 			// newValue indexes the district name array and the district code array for the current
 			// city in parallel.
 			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
+			currentProCode = mProvinceCodeDatas[mViewProvince.getCurrentItem()];
+			currentCityCode = mCitisDatasCodeMap.get(currentProCode)[mViewCity.getCurrentItem()];
 			currentDisCode =mDistrictDatasCodeMap.get(currentCityCode)[newValue];
 		}
 
