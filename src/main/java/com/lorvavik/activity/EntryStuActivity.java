@@ -99,6 +99,7 @@ public class EntryStuActivity extends BaseActivity implements View.OnClickListen
         tv_school.addTextChangedListener(this);
         tv_zhuanye.addTextChangedListener(this);
         tv_stu_deadline.addTextChangedListener(this);
+        tv_stu_startline.addTextChangedListener(this);
         tv_qua.addTextChangedListener(this);
     }
 
