@@ -175,7 +175,9 @@ public class ExcepHistoryActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onRefresh() {
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         excep_history_list.stopRefresh();
         excep_history_list.stopLoadMore();
     }
