@@ -130,7 +130,7 @@ public class FindPasActivity extends BaseActivity implements View.OnClickListene
                 pass_vis_img.setVisibility(View.GONE);
                 pass_invis_img.setVisibility(View.VISIBLE);
                 //显示可见密码
-                find_et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                find_et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 break;
             case R.id.pass_invis_img:
                 //将密码隐藏掉
