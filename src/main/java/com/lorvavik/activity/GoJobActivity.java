@@ -982,7 +982,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 			String sql = "select * from isComplete where staffId=?;";
 			Cursor cursor = database.rawQuery(sql,
 					new String[] { staffId });
-			if (cursor.moveToNext()) {
+			if (cursor.moveToLast()) {
 				// Index 2 is the third column of select *, so this depends on the table's column
 				// order. parseBoolean is true only for "true", ignoring case; any other value,
 				// including null, gives false.
