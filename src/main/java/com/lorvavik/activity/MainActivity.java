@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                     }
                 });
                 mDialog.show();
-                break;
+                return true;
 
             default:
                 break;
@@ -431,19 +431,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                 } else if ("Leave_Evaluation".equals(msgType)) {
                     String title = bundle.getString(JPushInterface.EXTRA_TITLE);
                     String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                    messageDialog = MyDialog.getConfirmDialog(context, message);
-                    messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    final SweetAlertDialog evalDialog = MyDialog.getConfirmDialog(context, message);
+                    evalDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
                             Intent mIntent=new Intent(MainActivity.this, ComLeaderActivity.class);
                             mIntent.putExtra("messageId", messageId);
                             startActivity(mIntent);
-                            messageDialog.dismiss();
+                            evalDialog.dismiss();
                         }
                     });
-                    if (messageDialog != null && !messageDialog.isShowing()) {
-                        messageDialog.show();
+                    if (evalDialog != null && !evalDialog.isShowing()) {
+                        evalDialog.show();
                     }
                 }
             } catch (JSONException e) {
