@@ -42,8 +42,8 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
     private TextView no_exchange_history_content;
     private XListView exchange_history_list;//兑换历史列表
     /**
-     * Set only after a response with code "0". onRefresh refuses to start a new load while it is
-     * false.
+     * Set once a request has finished, whatever its outcome. onRefresh refuses to start a new load
+     * while it is false.
      */
     private boolean isComplete;
     /**
@@ -158,6 +158,9 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
                     if (pageIndex == 1) {
                         if (myBenefitsPojoList.size() > 0) {
                             myBenefitsPojoList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
@@ -239,8 +242,8 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
                             no_exchange_history_content.setVisibility(View.VISIBLE);
                         }
                     }else {
-                        // Code 110 opens the token dialog. Other failure codes leave the list as
-                        // it was.
+                        // Code 110 opens the token dialog. Other failure codes add no rows to
+                        // the list.
                         if (code.equals("110")) {
                             MyDialog.getTokenDialog(MyBenefitActivity.this);
                         }
@@ -265,6 +268,7 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinished() {
+                isComplete = true;
             }
         });
     }
