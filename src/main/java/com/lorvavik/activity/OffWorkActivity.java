@@ -368,7 +368,9 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
         // initData only starts an asynchronous request, so the indicators below stop before data
         // arrives and allCount still holds the previous response's count.
         initData(kindStr,index);
-        offWorkAdapter.notifyDataSetChanged();
+        if(offWorkAdapter!=null){
+            offWorkAdapter.notifyDataSetChanged();
+        }
         off_work_list.stopRefresh();
         off_work_list.stopLoadMore();
         if(allCount >10){
