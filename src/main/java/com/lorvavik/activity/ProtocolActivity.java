@@ -194,6 +194,7 @@ public class ProtocolActivity extends BaseActivity implements OnClickListener{
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
