@@ -606,7 +606,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    pojo=null;
                 }
             }
             @Override
@@ -706,7 +706,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                 if(!isEntered){
                         boolean  isLogin=SharedPreferencesUtils.getBoolean(this,"isLogin",false);
                         if(isLogin){
-                            judgeInfo();
+                            if(pojo!=null) judgeInfo();
 
                         }else{
                             Intent  mIntent=new Intent(this,Activity_login.class);
