@@ -117,32 +117,41 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
                             db = dbHelper.getWritableDatabase();
                         }
                         db.beginTransaction();
-                        JSONObject jsonObject = new JSONObject(s);
-                        JSONObject statusObj = jsonObject.getJSONObject("status");
-                        String code = statusObj.optString("code");
-                        // "0" means success and "110" an expired token. Any other code writes
-                        // nothing.
-                        if (code.equals("0")) {
-                            JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject arrObj = (JSONObject) jsonArray.get(i);
-                                String sql = "select * from employee where uid = ?";
-                                Cursor cursor = db.rawQuery(sql, new String[]{arrObj.getString("uid")});
-                                if (cursor != null && cursor.getCount() > 0) {
-                                    String uSql = "update employee set ouId = ?,avatar = ?, name = ?,mobile = ? where uid = ?";
-                                    // Rows are matched by uid alone and ouId is overwritten, so a
-                                    // person listed under another unit ends up under the latest
-                                    // ouId fetched.
-                                    db.execSQL(uSql, new Object[]{ouId, arrObj.getString("avatar"), arrObj.getString("name"), arrObj.getString("mobile"), arrObj.getString("uid")});
-                                } else {
-                                    String iSql = "insert into employee (ouId,uid,avatar,name,mobile) values(?,?,?,?,?)";
-                                    db.execSQL(iSql, new Object[]{ouId, arrObj.getString("uid"), arrObj.getString("avatar"), arrObj.getString("name"), arrObj.getString("mobile")});
+                        try {
+                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject statusObj = jsonObject.getJSONObject("status");
+                            String code = statusObj.optString("code");
+                            // "0" means success and "110" an expired token. Any other code writes
+                            // nothing.
+                            if (code.equals("0")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject arrObj = (JSONObject) jsonArray.get(i);
+                                    String sql = "select * from employee where uid = ?";
+                                    Cursor cursor = db.rawQuery(sql, new String[]{arrObj.getString("uid")});
+                                    if (cursor != null && cursor.getCount() > 0) {
+                                        String uSql = "update employee set ouId = ?,avatar = ?, name = ?,mobile = ? where uid = ?";
+                                        // Rows are matched by uid alone and ouId is overwritten, so a
+                                        // person listed under another unit ends up under the latest
+                                        // ouId fetched.
+                                        db.execSQL(uSql, new Object[]{ouId, arrObj.getString("avatar"), arrObj.getString("name"), arrObj.getString("mobile"), arrObj.getString("uid")});
+                                    } else {
+                                        String iSql = "insert into employee (ouId,uid,avatar,name,mobile) values(?,?,?,?,?)";
+                                        db.execSQL(iSql, new Object[]{ouId, arrObj.getString("uid"), arrObj.getString("avatar"), arrObj.getString("name"), arrObj.getString("mobile")});
+                                    }
+                                    if (cursor != null) {
+                                        cursor.close();
+                                    }
                                 }
+                            } else if (code.equals("110")) {
+                                MyDialog.getTokenDialog(weak.get());
                             }
-                        } else if (code.equals("110")) {
-                            MyDialog.getTokenDialog(weak.get());
+                            DaoConfig.closeDb(null, db, true);
+                        } finally {
+                            if (db.inTransaction()) {
+                                db.endTransaction();
+                            }
                         }
-                        DaoConfig.closeDb(null, db, true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -213,16 +222,16 @@ public class ReMeWorkActivity extends BaseActivity implements View.OnClickListen
             re_delayed_tv.setText(shiftsDetailBean.getStartTime() + " - " + shiftsDetailBean.getEndTime());
         }
 
-        // Both views start visible and are hidden together when the sorted history is empty.
+        // The list starts visible and the placeholder hidden; they swap when the sorted history is empty.
         rep_history_lv.setVisibility(View.VISIBLE);
-        ll_no_record.setVisibility(View.VISIBLE);
+        ll_no_record.setVisibility(View.GONE);
         List<MeRepWorkPojo> sortPojos = ListUtil.getEmpHisList(newPojos);
         if (sortPojos.size() > 0) {
             EmpHisAdapter adapter = new EmpHisAdapter(weak, sortPojos);
             rep_history_lv.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else {
-            ll_no_record.setVisibility(View.GONE);
+            ll_no_record.setVisibility(View.VISIBLE);
             rep_history_lv.setVisibility(View.GONE);
         }
 
