@@ -262,8 +262,12 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
-                train_list.setVisibility(View.GONE);
-                no_train_content.setVisibility(View.VISIBLE);
+                if (index > 1) {
+                    index--;
+                } else {
+                    train_list.setVisibility(View.GONE);
+                    no_train_content.setVisibility(View.VISIBLE);
+                }
                 train_list.stopRefresh();
                 train_list.stopLoadMore();
             }
@@ -272,8 +276,12 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onCancelled(CancelledException e) {
-                train_list.setVisibility(View.GONE);
-                no_train_content.setVisibility(View.VISIBLE);
+                if (index > 1) {
+                    index--;
+                } else {
+                    train_list.setVisibility(View.GONE);
+                    no_train_content.setVisibility(View.VISIBLE);
+                }
                 train_list.stopRefresh();
                 train_list.stopLoadMore();
             }
@@ -282,7 +290,7 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFinished() {
-
+                isComplete = true;
             }
         });
     }
