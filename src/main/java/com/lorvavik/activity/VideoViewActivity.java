@@ -117,6 +117,12 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        ActivityUtil.activityList.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ll_back_videoview:
