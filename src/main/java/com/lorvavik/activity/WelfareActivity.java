@@ -219,22 +219,24 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(String result) {
                 try {
-                    // Page 1 replaces the list instead of appending to it. Clearing happens only
-                    // once the response arrives, so the old items stay visible until then.
-                    if (pageIndex == 1) {
-                        if (welfareList.size() > 0) {
-                            welfareList.clear();
-                        }
-                    }
-
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject state = jsonObject.getJSONObject("status");
                     String code = state.optString("code");
+                    if (!code.equals("0") && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     if (code.equals("0")){
                         JSONObject data = jsonObject.getJSONObject("data");
                         count = data.optInt("count");
                         // The item array is nested as "data" inside the outer "data" object.
                         JSONArray arrays = data.getJSONArray("data");
+                        // Page 1 replaces the list instead of appending to it. Clearing happens only
+                        // once the response arrives, so the old items stay visible until then.
+                        if (pageIndex == 1) {
+                            if (welfareList.size() > 0) {
+                                welfareList.clear();
+                            }
+                        }
 
                         for (int i = 0; i < arrays.length(); i++) {
                             WelfarePojo welfarePojo = new WelfarePojo();
@@ -251,7 +253,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                             welfarePojo.setRules(welfareObj.optString("rules"));
                             welfarePojo.setDesc(welfareObj.optString("desc"));
                             // An item without "content" throws here. The rest of the page is then
-                            // skipped, and the list and visibility are not updated.
+                            // skipped, and visibility is not updated.
                             JSONObject content = welfareObj.getJSONObject("content");
                             WelfareContent welfareContent = new WelfareContent();
                             // Surrounding whitespace is trimmed from the code only in the list
@@ -275,7 +277,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                                 welfare_list.setFooterText("已无更多记录");
                                 welfare_list.setPullLoadEnableLoadmore(false);
                             }
-                            // This flag is set only after a "0" response is parsed, and onRefresh
+                            // This flag is also set when the request finishes, and onRefresh
                             // refuses to reload until it is true.
                             isComplete = true;
                             // A new adapter is built over the same growing list for every page.
@@ -296,12 +298,18 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Toast.makeText(weak.get(),"网络异常!",Toast.LENGTH_SHORT).show();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 // On failure the list is hidden even if earlier pages were already shown.
                 welfare_list.setVisibility(View.GONE);
                 no_welfare_content.setVisibility(View.VISIBLE);
@@ -315,6 +323,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFinished() {
+                isComplete = true;
             }
         });
     }
@@ -392,7 +401,7 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
     public void onRefresh() {
         pageIndex = 1;
         no_welfare_content.setVisibility(View.GONE);
-        // This blocks a second reload while the previous one has not finished successfully.
+        // This blocks a second reload while the previous one has not finished.
         if (isComplete) {
             isComplete = false;
             //清空数据，重新加载
