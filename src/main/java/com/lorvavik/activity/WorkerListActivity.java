@@ -81,11 +81,10 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Fetches the replacement candidates for scheduleId and the shift id. The list is cleared when
-     * the request starts, and the response fills it again.
+     * Fetches the replacement candidates for scheduleId and the shift id. A successful response
+     * replaces the contents of the list.
      */
     private void dealData(String s) {
-        empPojos.clear();
         String out_url= "https://www.app-server.example/mobile/scheduleChange/getReplacements/";
         RequestParams requestJobParams = new RequestParams(out_url);
         requestJobParams.addParameter("scheduleId",scheduleId);
@@ -101,6 +100,7 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
                     String code = state.optString("code");
                     if (code.equals("0")) {
                         JSONArray array = jsonObject.getJSONArray("data");
+                        List<EmpPojo> result = new ArrayList<>();
                         for (int i=0; i<array.length();i++) {
 
                             JSONObject empObj = (JSONObject) array.get(i);
@@ -114,7 +114,12 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
                             // show the selection.
                             empPojo.setPrefer(empObj.optBoolean("isPrefer"));
                             empPojo.setClick(false);
-                            empPojos.add(empPojo);
+                            result.add(empPojo);
+                        }
+                        empPojos.clear();
+                        empPojos.addAll(result);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
 
                         // An empty "data" array hides the list and shows the no-record text
