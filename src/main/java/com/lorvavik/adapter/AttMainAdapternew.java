@@ -1,8 +1,10 @@
 package com.lorvavik.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -132,8 +134,8 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
 		@Override  
 		public void run() {  
 			super.run();  
-			// An interrupt is only logged and the loop goes on. This thread therefore runs for the
-			// life of the process and keeps the adapter reachable.
+			// An interrupt ends the loop, and so does the screen finishing or being destroyed, so
+			// the thread no longer keeps the adapter reachable after that.
 			do {  
 				try {  
 					Thread.sleep(1000);  
@@ -142,10 +144,19 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
 					mHandler.sendMessage(msg);  
 				} catch (InterruptedException e) {  
 					e.printStackTrace();  
+					break;
 				}  
-			} while (true);  
+			} while (!isScreenGone());  
 		}  
 	}  
+	private boolean isScreenGone() {
+		if (!(context instanceof Activity)) {
+			return false;
+		}
+		Activity activity = (Activity) context;
+		return activity.isFinishing()
+				|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
+	}
 	
 	@Override
 	public int getCount() {
