@@ -1,7 +1,9 @@
 package com.lorvavik.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,9 @@ public class ChaTmAdapter extends BaseAdapter {
             holder.re_week_tv = (TextView)convertView.findViewById(R.id.re_week_tv);
             holder.re_delayed_tv = (TextView)convertView.findViewById(R.id.re_delayed_tv);
             holder.re_status_tv = (TextView)convertView.findViewById(R.id.re_status_tv);
+            holder.defStatusBg = holder.re_status_tv.getBackground();
+            holder.defStatusColors = holder.re_status_tv.getTextColors();
+            holder.defStatusText = holder.re_status_tv.getText();
 
             convertView.setTag(holder);
         }
@@ -61,6 +66,10 @@ public class ChaTmAdapter extends BaseAdapter {
             holder.re_status_tv.setBackgroundResource(R.drawable.re_wait_dra);
             holder.re_status_tv.setTextColor(Color.WHITE);
             holder.re_status_tv.setText("回复对方");
+        } else {
+            holder.re_status_tv.setBackgroundDrawable(holder.defStatusBg);
+            holder.re_status_tv.setTextColor(holder.defStatusColors);
+            holder.re_status_tv.setText(holder.defStatusText);
         }
 
         return convertView;
@@ -69,5 +78,8 @@ public class ChaTmAdapter extends BaseAdapter {
 
     class ChangeMeHolder{
         TextView re_day_tv,re_week_tv,re_delayed_tv,re_status_tv;
+        Drawable defStatusBg;
+        ColorStateList defStatusColors;
+        CharSequence defStatusText;
     }
 }
