@@ -100,13 +100,15 @@ public class PartTimeAdapter extends BaseAdapter {
 		} else {
 			holder.top_logo_img.setVisibility(View.GONE);
 		}
-		// With an empty logo no request is made, so part_image keeps whatever image the recycled
-		// row showed.
+		// With an empty logo the options' empty-URI picture is shown instead of the recycled row's
+		// image.
 		String imageUrl = "http://images.example/" +pojo.getClient().getLogo()+"?x-oss-process=style/logo";
 		// false means the view's measured size is not checked when choosing the decode size.
 		ImageAware imageAware = new ImageViewAware(holder.part_image, false);
 		if (!TextUtils.isEmpty(pojo.getClient().getLogo())) {
 			imageLoader.displayImage(imageUrl, imageAware, options);
+		} else {
+			imageLoader.displayImage(null, imageAware, options);
 		}
 		holder.part_emp_tv.setText(pojo.getRecruit().getDemand().getPositionName());
 		holder.tv_company.setText(pojo.getClient().getName());
