@@ -97,6 +97,7 @@ public class WelfareAdapter extends BaseAdapter {
         } else {
             // Visibility is set in both branches so a recycled row does not keep the other layout.
             holder.ll_left_count.setVisibility(View.GONE);
+            imageLoader.cancelDisplayTask(holder.welfare_img);
             holder.welfare_img.setImageResource(R.mipmap.welfarecode1);
         }
         holder.count_tv.setText(bean.getWelfareContent().getCount());
