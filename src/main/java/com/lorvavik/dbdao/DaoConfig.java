@@ -104,20 +104,29 @@ public class DaoConfig {
                 db = helper.getWritableDatabase();
 
             db.beginTransaction();
-            Cursor cursor = db.rawQuery(
-                    "select * from hiscity where areaName = ?",
-                    new String[] { jobCity.getAreaName() });
-            // Removes any earlier entry with the same name first, so each city appears once and
-            // the new insert carries the latest timestamp.
-            if (cursor.getCount() > 0) {
-                db.delete("hiscity", "areaName = ?",
+            Cursor cursor = null;
+            try {
+                cursor = db.rawQuery(
+                        "select * from hiscity where areaName = ?",
                         new String[] { jobCity.getAreaName() });
+                // Removes any earlier entry with the same name first, so each city appears once and
+                // the new insert carries the latest timestamp.
+                if (cursor.getCount() > 0) {
+                    db.delete("hiscity", "areaName = ?",
+                            new String[] { jobCity.getAreaName() });
+                }
+                String sql = "insert into hiscity(areaName,areaId,pinyi,date) values(?,?,?,?);";
+                db.execSQL(sql, new Object[] { jobCity.getAreaName(),
+                        jobCity.getAreaId(), jobCity.getPinyi(),
+                        "" + System.currentTimeMillis() });
+                closeDb(cursor, db, true);
+            } finally {
+                if (db.inTransaction()) {
+                    if (cursor != null)
+                        cursor.close();
+                    db.endTransaction();
+                }
             }
-            String sql = "insert into hiscity(areaName,areaId,pinyi,date) values(?,?,?,?);";
-            db.execSQL(sql, new Object[] { jobCity.getAreaName(),
-                    jobCity.getAreaId(), jobCity.getPinyi(),
-                    "" + System.currentTimeMillis() });
-            closeDb(cursor, db, true);
         }
     }
 
