@@ -127,7 +127,9 @@ public class FragmentAllAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -220,9 +222,10 @@ public class FragmentAllAtt extends Fragment {
         for (NormalAttBean normalAttBean : allLists) {
             for (int i = 0; i < beans.size(); i++) {
                 if (normalAttBean.getObjectId().equals(beans.get(i).getObjectId())) {
-                    // Late with Normal and Late with Early both accept complaint_late, Normal with
-                    // Early accepts complaint_early, and Absence on either side accepts
-                    // complaint_absence. An approval of any other type is ignored.
+                    // Late with Normal, Late with Early and Late with Absence accept
+                    // complaint_late, Normal with Early accepts complaint_early, and Absence on
+                    // either side accepts complaint_absence. An approval of any other type is
+                    // ignored.
                     if (normalAttBean.getSignInResult().equals("Late") && normalAttBean.getSignOutResult().equals("Normal") && beans.get(i).getType().equals("complaint_late")) {
                         normalAttBean.setStatus(beans.get(i).getStatus());
                         normalAttBean.setReason(beans.get(i).getReason());
@@ -230,6 +233,9 @@ public class FragmentAllAtt extends Fragment {
                         normalAttBean.setStatus(beans.get(i).getStatus());
                         normalAttBean.setReason(beans.get(i).getReason());
                     } else if ((normalAttBean.getSignInResult().equals("Normal") && normalAttBean.getSignOutResult().equals("Early")) && beans.get(i).getType().equals("complaint_early")) {
+                        normalAttBean.setStatus(beans.get(i).getStatus());
+                        normalAttBean.setReason(beans.get(i).getReason());
+                    } else if ((normalAttBean.getSignInResult().equals("Late") && normalAttBean.getSignOutResult().equals("Absence")) && beans.get(i).getType().equals("complaint_late")) {
                         normalAttBean.setStatus(beans.get(i).getStatus());
                         normalAttBean.setReason(beans.get(i).getReason());
                     } else if ((normalAttBean.getSignInResult().equals("Absence") || normalAttBean.getSignOutResult().equals("Absence")) && beans.get(i).getType().equals("complaint_absence")) {
