@@ -66,6 +66,9 @@ public class FragmentEarlyAtt extends Fragment {
     public void initData() {
         // The list is cleared here, but is only refilled once both responses arrive.
         earlyLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         List<NormalAttBean> allLists = new ArrayList<>();
         String out_url1 = "https://app.example/mobile/attendanceRecord/getRecordsByMonth";
         RequestParams requestParams1 = new RequestParams(out_url1);
@@ -133,6 +136,9 @@ public class FragmentEarlyAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
