@@ -67,6 +67,9 @@ public class FragmentLateAtt extends Fragment {
     public void initData() {
         // The list is cleared here, but is only refilled once both responses arrive.
         lateLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         List<NormalAttBean> allLists = new ArrayList<>();
         String out_url1 = "https://app.example/mobile/attendanceRecord/getRecordsByMonth";
         RequestParams requestParams1 = new RequestParams(out_url1);
@@ -134,7 +137,9 @@ public class FragmentLateAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -212,7 +217,9 @@ public class FragmentLateAtt extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
