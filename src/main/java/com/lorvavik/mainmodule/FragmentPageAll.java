@@ -231,6 +231,9 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
@@ -305,7 +308,7 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the check and stays advanced even when nothing is loaded.
+        // The page is advanced before the check and stays advanced when the check fails.
         // The check asks whether items remain beyond the earlier pages. With count 25: page 3
         // gives 25 > 20, so it loads; page 4 gives 25 > 30, false.
         index++;
