@@ -207,6 +207,8 @@ public class FragmentPageMain extends BaseFragment implements
 
     private int currPage = 0;
 
+    private ScheduledExecutorService scheduled;
+
     // 是否已经做过搜索
     private boolean searched;
 
@@ -391,7 +393,7 @@ public class FragmentPageMain extends BaseFragment implements
 
         // Each call creates its own single-thread scheduler. It advances the banner every 2
         // seconds, starting after a 2-second delay.
-        ScheduledExecutorService scheduled = Executors
+        scheduled = Executors
                 .newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         scheduled.scheduleAtFixedRate(pagerTask, 2, 2, TimeUnit.SECONDS);
@@ -750,6 +752,9 @@ public class FragmentPageMain extends BaseFragment implements
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
                 Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
@@ -977,11 +982,11 @@ public class FragmentPageMain extends BaseFragment implements
          */
         @Override
         public void onPageSelected(int position) {
-            // Light the new dot before clearing the old one. Syncing currPage lets the timer
+            // Clear the old dot before lighting the new one. Syncing currPage lets the timer
             // continue from a page the user swiped to instead of jumping back.
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
             dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-            oldPosition = position;
+            dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_focused);
+            oldPosition = position % dots.size();
             currPage = position;
         }
     }
@@ -1348,13 +1353,14 @@ public class FragmentPageMain extends BaseFragment implements
                         }
                     } else {
                         // Code "110" sends the user to login and exits the client. Other non-zero
-                        // codes do nothing.
+                        // codes only enable the grid again.
                         if (code.equals("110")) {
                             Intent mIntent = new Intent(getActivity(),
                                     Activity_login.class);
                             startActivity(mIntent);
                             ActivityUtil.exitClient(getActivity());
                         }
+                        gview.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1363,6 +1369,7 @@ public class FragmentPageMain extends BaseFragment implements
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                gview.setEnabled(true);
                 Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
             }
 
@@ -1514,6 +1521,14 @@ public class FragmentPageMain extends BaseFragment implements
         super.onDestroyView();
         // 注销广播接收
         getActivity().unregisterReceiver(stateRec);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scheduled != null) {
+            scheduled.shutdownNow();
+        }
     }
 
     /**
