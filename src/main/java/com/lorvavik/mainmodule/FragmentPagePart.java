@@ -236,6 +236,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index > 1) {
+                        index--;
+                    }
                     mScrolListView.stopRefresh();
                     mScrolListView.stopLoadMore();
                 }
@@ -244,6 +247,9 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
