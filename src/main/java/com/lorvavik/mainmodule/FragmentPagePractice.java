@@ -199,6 +199,9 @@ public class FragmentPagePractice extends BaseFragment implements XListView.IXLi
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
+                if (index > 1) {
+                    index--;
+                }
                 mScrolListView.stopRefresh();
                 mScrolListView.stopLoadMore();
             }
