@@ -88,7 +88,7 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
         // 5 as "5.0".
         df = new DecimalFormat("######0.0");
         headImgRec = new HeadImgRec();
-        // Each receiver registered here is unregistered in onDestroy; a new registration needs a
+        // Each receiver registered here is unregistered in onDestroyView; a new registration needs a
         // matching unregister there.
         getActivity().registerReceiver(headImgRec, new IntentFilter("header_image_update_action"));
 
@@ -282,8 +282,8 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(headImgRec);
         getActivity().unregisterReceiver(attRec);
     }
