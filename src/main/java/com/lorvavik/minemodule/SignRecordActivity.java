@@ -215,10 +215,12 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
 
         if("R2".equals(reusume)) {
             ll_inyterview_info.setVisibility(View.VISIBLE);
-            // The R2 branch takes the interview time and address from the last phase, so it
-            // expects at least one phase to have been loaded.
-            tv_interview_time.setText(parsesList.get(parsesList.size()-1).getSchedule());
-            tv_interview_address.setText(parsesList.get(parsesList.size()-1).getInterviewAddress());
+            // The R2 branch takes the interview time and address from the last phase, and
+            // leaves them unset when no phase was loaded.
+            if(!parsesList.isEmpty()) {
+                tv_interview_time.setText(parsesList.get(parsesList.size()-1).getSchedule());
+                tv_interview_address.setText(parsesList.get(parsesList.size()-1).getInterviewAddress());
+            }
             tv_giveup_interview.setVisibility(View.VISIBLE);
             tv_giveup_interview.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -675,7 +677,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * One entry POST is sent for every phase that carries an offer, so none is sent if no phase
+     * One entry POST is sent for the first phase that carries an offer, so none is sent if no phase
      * has one. The agree button is disabled by the caller and enabled again only in this request's
      * onFinished.
      */
@@ -786,6 +788,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
                         tv_agree_offer.setEnabled(true);
                     }
                 });
+                break;
             }
         }
     }
