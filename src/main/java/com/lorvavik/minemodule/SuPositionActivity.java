@@ -168,6 +168,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 						JSONObject data = obj.getJSONObject("data");
 						// A response without "count" is treated as having no applications.
 						if(!data.has("count")){
+							newRecordList = null;
 							no_pos_content.setVisibility(View.VISIBLE);
 							mDialog.dismiss();
 						}else{
@@ -211,6 +212,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 						}
 						MyDialog.getTokenDialog(weak.get());
 					}else{
+						newRecordList = null;
 						if(mDialog!=null&&mDialog.isShowing()){
 							mDialog.dismiss();
 						}
@@ -225,6 +227,9 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 			public void onError(Throwable throwable, boolean b) {
 				if(mDialog!=null&&mDialog.isShowing()){
 					mDialog.dismiss();
+				}
+				if(index>1){
+					index--;
 				}
 			}
 			
@@ -359,6 +364,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 		// Details are fetched again for every record on every pass, including records from earlier
 		// pages. That is why requireList is emptied first.
 		requireList.clear();
+		final int[] finished = {0};
 		// One request is sent per record. Responses can come back in any order, which is why
 		// pairing is done by id in onFinished rather than by position.
 		for (int i = 0; i < newRecordList.size(); i++) {
@@ -486,7 +492,7 @@ public class SuPositionActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void onFinished() {
 						// 所有职位详情返回后再组装列表
-						if(requireList.size() == newRecordList.size()){
+						if(++finished[0] == newRecordList.size()){
 							requireAdapterList.clear();
 							recordAdapterList.clear();
 							// Records and details are paired by rId equal to the recruit objectId.
