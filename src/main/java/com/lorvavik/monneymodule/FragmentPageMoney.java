@@ -125,9 +125,20 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (scheduled != null) {
+            scheduled.shutdownNow();
+            scheduled = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private ViewPager viewPager;
     private List<String> images;
     private ArrayList<ImageView> imageSource;
+    private ScheduledExecutorService scheduled;
 
     private void initView(View mView) {
         title_welfare_tv = (Button) mView.findViewById(R.id.title_welfare_tv);
@@ -276,7 +287,7 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
         MyPageChangeListener listener = new MyPageChangeListener();
         viewPager.setOnPageChangeListener(listener);
         //轮询
-        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        scheduled = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         // First advance after 2 s, then every 2 s.
         scheduled.scheduleAtFixedRate(pagerTask, 2, 2, TimeUnit.SECONDS);
@@ -337,8 +348,8 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
         @Override
         public void onPageSelected(int position) {
             //设置指示点
-            dots.get(position).setBackgroundResource(R.drawable.dot_focused);
-            dots.get(oldPage).setBackgroundResource(R.drawable.dot_normal);
+            dots.get(oldPage % dots.size()).setBackgroundResource(R.drawable.dot_normal);
+            dots.get(position % dots.size()).setBackgroundResource(R.drawable.dot_focused);
             oldPage = position;
             // Keeping currPage in step with the shown page lets the timer continue from wherever
             // the user swiped to.
@@ -489,6 +500,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
                 // Runs after success, error or cancel. Setting isComplete here is what lets the
                 // next pull-to-refresh go through.
                 isComplete = true;
+                if (page != 0) {
+                    return;
+                }
                 // The adapter is rebuilt over the whole accumulated list on every response rather
                 // than appended to.
                 adapter = new WelfareAdapter(getActivity(), welfareList);
@@ -615,6 +629,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
             @Override
             public void onFinished() {
                 isComplete = true;
+                if (page != 1) {
+                    return;
+                }
                 adapter = new MyBenefitsAdapter(getActivity(), myBenefitsList);
                 welfare_list.setAdapter(adapter);
                 if (myBenefitsList.size() > 0) {
@@ -672,6 +689,8 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
                 //如果是在搜索界面 取消后显示全部福利
                 if (searched) {
                     searched = false;
+                    pageIndex = 1;
+                    mypageIndex = 1;
                     this.search = "";
                     initData();
                 }
@@ -743,6 +762,8 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
             // The trimmed text replaces the filter. An empty entry still sets searched, so a later
             // cancel reloads the list.
             this.search = et_search.getText().toString().trim();
+            pageIndex = 1;
+            mypageIndex = 1;
             initData();
             searched = true;
         }
