@@ -152,11 +152,12 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
         edit_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // A search refetches the current page, and dealNews then applies searchText.
+                // A search reloads from page 1, and dealNews then applies searchText.
                 // Returning false leaves the editor's default action handling in place.
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         KeyBordUtil.hideKeyBord(getActivity(), edit_search);
+                        pageNumber = 1;
                         initData();
                         break;
                 }
@@ -205,6 +206,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                 @Override
                 public void onSuccess(String s) {
                     newsList.stopRefresh();
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     JSONObject jsonObject = null;
                     try {
@@ -284,7 +288,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    }
                     newsList.stopRefresh();
                 }
 
@@ -295,6 +301,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onFinished() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Example: with allCount 45 and pageNumber 2, 45 > 40 keeps load-more on. At
                     // pageNumber 3, 45 > 60 fails and the no-more footer is shown instead.
                     if (allCount > (pageNumber * 20)) {
@@ -559,12 +568,13 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             // setText("") fires afterTextChanged, which clears searchText before initData runs.
-            // initData uses the current pageNumber, so the table is cleared only if that is 1.
+            // pageNumber is reset to 1 first, so initData clears the table before reloading.
             case R.id.tv_cancel:
                 KeyBordUtil.hideKeyBord(getActivity(), edit_search);
                 tv_cancel.setVisibility(View.GONE);
                 news_sort.setVisibility(View.VISIBLE);
                 edit_search.setText("");
+                pageNumber = 1;
                 initData();
                 break;
             case R.id.news_sort:
