@@ -78,20 +78,31 @@ public class DownloadFile {
 			}
 			sf.setWritable(true);
 			Log.d("Web", TAG + " doDownload create file.");
-			fos = new FileOutputStream(strFile);
-			Log.d("Web", TAG + " doDownload create file input stream.");
+			try {
+				fos = new FileOutputStream(strFile);
+				Log.d("Web", TAG + " doDownload create file input stream.");
 
-			// 保存数据
-			byte[] bytes = new byte[10240];// 10K
-			int c;
-			while ((c = bis.read(bytes)) != -1) {
-				fos.write(bytes, 0, c);
+				// 保存数据
+				byte[] bytes = new byte[10240];// 10K
+				int c;
+				while ((c = bis.read(bytes)) != -1) {
+					fos.write(bytes, 0, c);
+				}
+
+				fos.flush();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					try {
+						bis.close();
+					} finally {
+						con.disconnect();
+					}
+				}
 			}
-
-			fos.flush();
-			fos.close();
-			bis.close();
-			con.disconnect();
 			result = 0;
 		}
 		return result;
