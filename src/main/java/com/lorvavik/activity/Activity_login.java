@@ -232,7 +232,7 @@ public class Activity_login extends BaseActivity {
                     KeyBordUtil.hideKeyBord(Activity_login.this, mEtPass);
                     pass_vis_img.setVisibility(View.GONE);
                     pass_invis_img.setVisibility(View.VISIBLE);
-                    mEtPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEtPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     break;
                 case R.id.pass_invis_img:
                     mEtPass.setCursorVisible(false);
