@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.lorvavik.utils.ActivityUtil;
 import com.lorvavik.view.TitleManager;
 
 /**
@@ -86,5 +87,14 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void onTitleClickRight(View view) {
+    }
+
+    /**
+     * Screens add themselves to ActivityUtil.activityList in onCreate; a closed one leaves it.
+     */
+    @Override
+    protected void onDestroy() {
+        ActivityUtil.activityList.remove(this);
+        super.onDestroy();
     }
 }
