@@ -134,7 +134,9 @@ public class FragmentLostAll extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -220,7 +222,9 @@ public class FragmentLostAll extends Fragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络链接较慢，请检查网络!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

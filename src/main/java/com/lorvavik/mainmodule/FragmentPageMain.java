@@ -755,7 +755,9 @@ public class FragmentPageMain extends BaseFragment implements
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
-                Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -875,7 +877,9 @@ public class FragmentPageMain extends BaseFragment implements
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -1370,7 +1374,9 @@ public class FragmentPageMain extends BaseFragment implements
             @Override
             public void onError(Throwable throwable, boolean b) {
                 gview.setEnabled(true);
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -172,7 +172,9 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
@@ -225,7 +227,9 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -265,7 +269,9 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -530,7 +536,9 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-                            Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                            }
                             editDialog.dismiss();
                         }
 

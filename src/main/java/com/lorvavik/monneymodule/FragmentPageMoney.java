@@ -487,7 +487,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, boolean isOnlyCallback) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -618,7 +620,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, boolean isOnlyCallback) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -428,7 +428,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                    }
                     newsList.stopRefresh();
                 }
 
@@ -796,7 +798,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -854,7 +858,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -1190,7 +1196,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
