@@ -255,6 +255,9 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
                 exchange_history_list.setVisibility(View.GONE);
                 no_exchange_history_content.setVisibility(View.VISIBLE);

@@ -324,6 +324,9 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (index > 1) {
+                    OffWorkActivity.this.index--;
+                }
                 if(mDialog != null && mDialog.isShowing())
                     mDialog.dismiss();
                 Toast.makeText(weak.get(),"网络异常!", Toast.LENGTH_SHORT).show();

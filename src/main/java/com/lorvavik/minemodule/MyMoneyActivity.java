@@ -159,6 +159,9 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
+				if (pageIndex > 1) {
+					pageIndex--;
+				}
 				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 				// A network error hides the whole list, including pages already shown.
 				money_list.setVisibility(View.GONE);

@@ -487,6 +487,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, boolean isOnlyCallback) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
                 }
@@ -620,6 +623,9 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
 
             @Override
             public void onError(Throwable throwable, boolean isOnlyCallback) {
+                if (mypageIndex > 1) {
+                    mypageIndex--;
+                }
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
                 }

@@ -288,6 +288,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    if (pageNumber > 1) {
+                        pageNumber--;
+                    }
                     if (getActivity() != null) {
                         Toast.makeText(getActivity(), "网络异常!", Toast.LENGTH_SHORT).show();
                     }
