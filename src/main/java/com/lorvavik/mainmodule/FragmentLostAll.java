@@ -75,6 +75,9 @@ public class FragmentLostAll extends Fragment {
 
         // Clearing first keeps a repeated call from adding the same absences twice.
         absenceLists.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
 
         final List<NormalAttBean> allLists = new ArrayList<>();
         String out_url1 = "https://www.service.example/mobile/attendanceRecord/getRecordsByMonth";
