@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -136,6 +137,9 @@ public class AccountJobsTest {
         assertEquals("密码不能为空!", tapSignIn(login, "13800138000", ""));
         assertEquals("请输入正确的手机号!", tapSignIn(login, "12800138000", PASSWORD));
         assertEquals("请输入正确的手机号!", tapSignIn(login, "1380013800", PASSWORD));
+        // The shown password stays a text field.
+        login.findViewById(R.id.pass_vis_img).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) login.findViewById(R.id.login_et_pass)).getInputType() & InputType.TYPE_MASK_CLASS);
         ShadowToast.reset();
         tapSignIn(login, "13800138000", "wrongPass1");
         Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -213,6 +213,11 @@ public class AttendanceLeaveSalaryJobsTest {
         Activity leave = open(new Intent(app, com.lorvavik.activity.AskForOffActivity.class).putExtra("kind", "offWork").putExtra("ouId", "ou1"));
         leave.findViewById(R.id.off_work_commit).performClick();
         assertEquals("请选择起始日期！", ShadowToast.getTextOfLatestToast());
+        // Leave: an end moved before the start clears the days counted for the earlier choice.
+        pickDate(leave, R.id.start_off_date, today.plusDays(5));
+        pickDate(leave, R.id.end_off_date, today.plusDays(6));
+        pickDate(leave, R.id.end_off_date, today.plusDays(4));
+        assertEquals("", text(leave, R.id.off_work_delay));
         assertFalse(ask.isFinishing() || leave.isFinishing());
     }
 

@@ -210,8 +210,14 @@ public class EntryJobsTest {
         basic.findViewById(R.id.tv_job_save).performClick();
         assertEquals("信息不完整请完善!", ShadowToast.getTextOfLatestToast());
 
-        chooseHomeArea(basic, 0, 0, 0);
         type(basic, R.id.baseinfo_address, "长乐路5号");
+        type(basic, R.id.baseinfo_ID_num, "32050819991220123X");
+        type(basic, R.id.baseinfo_email, "zhenghao");
+        // The home area, chosen last, completes the form, and the wrong email is named.
+        chooseHomeArea(basic, 0, 0, 0);
+        basic.findViewById(R.id.tv_job_save).performClick();
+        assertEquals("邮箱格式不正确!", ShadowToast.getTextOfLatestToast());
+        type(basic, R.id.baseinfo_email, "zhenghao@example.com");
         // 郑浩, 男, 1999-12-20.
         String[][] cases = {
                 {"32050819991220123X", "1502", "手机格式不正确!"},

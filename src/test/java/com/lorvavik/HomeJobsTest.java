@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -110,6 +111,10 @@ public class HomeJobsTest {
         Backend.await(() -> rows(main, R.id.frgpart_ls_more).size() == 2);
         assertEquals(asList("理货员", "收银员"), rows(main, R.id.frgpart_ls_more));
         assertEquals(View.VISIBLE, main.findViewById(R.id.city_line).getVisibility());
+        // Back asks first: the home screen stays until the exit is confirmed.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -175,9 +175,12 @@ public class ShiftsAttendanceJobsTest {
         Activity reMe = open(next());
         AdapterView<?> history = reMe.findViewById(R.id.rep_history_lv);
         assertEquals("陈静拒绝了您的替班请求", label(history, 0, R.id.emp_content_tv));
+        assertEquals(View.GONE, reMe.findViewById(R.id.ll_no_record).getVisibility());
         // That refusal belongs to Thursday's shift only.
         click(mine, find(mine, shift("4_Friday", "09:00")));
-        assertEquals(View.GONE, open(next()).findViewById(R.id.rep_history_lv).getVisibility());
+        Activity friday = open(next());
+        assertEquals(View.GONE, friday.findViewById(R.id.rep_history_lv).getVisibility());
+        assertEquals(View.VISIBLE, friday.findViewById(R.id.ll_no_record).getVisibility());
     }
 
     /** Asking needs a chosen colleague, the same shift can't be asked twice, a refusal's reason is kept to 60 characters. */
