@@ -25,7 +25,7 @@ public class DaoConfig {
 
     public static List<JobCity> dbCity(Context context) {
 
-        List<JobCity> provinceList = new ArrayList<JobCity>();
+        List<JobCity> cityList = new ArrayList<JobCity>();
 
         CityDbHelper helper = CityDbHelper.getInstance(context);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -43,18 +43,18 @@ public class DaoConfig {
             Cursor cursor = db.rawQuery("select * from mycity", null);
             while (cursor.moveToNext()) {
 
-                JobCity province = new JobCity();
+                JobCity city = new JobCity();
                 String pinyin = cursor.getString(3);
-                province.setPinyi(pinyin);
+                city.setPinyi(pinyin);
                 String areaName = cursor.getString(1);
-                province.setAreaName(areaName);
+                city.setAreaName(areaName);
                 String areaID = cursor.getString(2);
-                province.setAreaId(areaID);
-                provinceList.add(province);
+                city.setAreaId(areaID);
+                cityList.add(city);
             }
 
             closeDb(cursor, db, true);
-            return provinceList;
+            return cityList;
         }
     }
 

@@ -257,15 +257,15 @@ public class DateUtil {
         // Minutes from start to end within one day: "09:00" to "09:15" gives "15", and the result
         // is negative when end is earlier. NumberFormat follows the default locale.
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-        double days = 0;
+        double minutes = 0;
         String s = "";
         try {
             Date startDate = df.parse(startTime);
             Date endDate = df.parse(endTime);
-            days = (double) (endDate.getTime() - startDate.getTime());
-            days = days / (1000 * 60);
+            minutes = (double) (endDate.getTime() - startDate.getTime());
+            minutes = minutes / (1000 * 60);
             NumberFormat nf = NumberFormat.getInstance();
-            s = nf.format(days);
+            s = nf.format(minutes);
         } catch (ParseException e) {
         }
         return s;

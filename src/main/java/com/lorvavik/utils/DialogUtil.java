@@ -73,13 +73,13 @@ public class DialogUtil implements View.OnClickListener {
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        String strHourOfMonth;
+                        String strMonth;
                         String strDay;
                         String brithday;
                         if (monthOfYear < 10) {
-                            strHourOfMonth = "0" + monthOfYear;
+                            strMonth = "0" + monthOfYear;
                         } else {
-                            strHourOfMonth = "" + monthOfYear;
+                            strMonth = "" + monthOfYear;
                         }
                         if (dayOfMonth < 10) {
                             strDay = "0" + dayOfMonth;
@@ -88,12 +88,12 @@ public class DialogUtil implements View.OnClickListener {
                         }
                         // monthOfYear is zero-based and is shown plus one: index 8 prints "-09-"
                         // and index 9 prints "-10-".
-                        if (Integer.parseInt(strHourOfMonth) + 1 < 10) {
-                            brithday = year + "0" + (Integer.parseInt(strHourOfMonth) + 1) + strDay;
-                            bdate.setText(year + "-0" + (Integer.parseInt(strHourOfMonth) + 1) + "-" + strDay);
+                        if (Integer.parseInt(strMonth) + 1 < 10) {
+                            brithday = year + "0" + (Integer.parseInt(strMonth) + 1) + strDay;
+                            bdate.setText(year + "-0" + (Integer.parseInt(strMonth) + 1) + "-" + strDay);
                         } else {
-                            brithday = year + "" + (Integer.parseInt(strHourOfMonth) + 1) + strDay;
-                            bdate.setText(year + "-" + (Integer.parseInt(strHourOfMonth) + 1) + "-" + strDay);
+                            brithday = year + "" + (Integer.parseInt(strMonth) + 1) + strDay;
+                            bdate.setText(year + "-" + (Integer.parseInt(strMonth) + 1) + "-" + strDay);
                         }
                         // Stored without separators as yyyyMMdd: month index 0 and day 5 append
                         // "0105" to the year.
@@ -142,12 +142,12 @@ public class DialogUtil implements View.OnClickListener {
                         int today = c.get(Calendar.YEAR) * 10000 + c.get(Calendar.MONTH) * 100
                                 + c.get(Calendar.DAY_OF_MONTH);
                         if (picked > today) {
-                            String strHourOfMonth;
+                            String strMonth;
                             String strDay;
                             if (monthOfYear < 10) {
-                                strHourOfMonth = "0" + monthOfYear;
+                                strMonth = "0" + monthOfYear;
                             } else {
-                                strHourOfMonth = "" + monthOfYear;
+                                strMonth = "" + monthOfYear;
                             }
                             if (dayOfMonth < 10) {
                                 strDay = "0" + dayOfMonth;
@@ -156,10 +156,10 @@ public class DialogUtil implements View.OnClickListener {
                             }
                             // Same month formatting as in showDateDialog, but nothing is saved to
                             // preferences.
-                            if (Integer.parseInt(strHourOfMonth) + 1 < 10) {
-                                bdate.setText(year + "-0" + (Integer.parseInt(strHourOfMonth) + 1) + "-" + strDay);
+                            if (Integer.parseInt(strMonth) + 1 < 10) {
+                                bdate.setText(year + "-0" + (Integer.parseInt(strMonth) + 1) + "-" + strDay);
                             } else {
-                                bdate.setText(year + "-" + (Integer.parseInt(strHourOfMonth) + 1) + "-" + strDay);
+                                bdate.setText(year + "-" + (Integer.parseInt(strMonth) + 1) + "-" + strDay);
                             }
                         } else {
                             Toast.makeText(context, "不能选择今天及之前的时间哦", Toast.LENGTH_SHORT).show();
@@ -206,20 +206,20 @@ public class DialogUtil implements View.OnClickListener {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         String strHourOfDay;
-                        String s;
+                        String strMinute;
                         if (hourOfDay < 10) {
                             strHourOfDay = "0" + hourOfDay;
                         } else {
                             strHourOfDay = "" + hourOfDay;
                         }
                         if (minute < 10) {
-                            s = "0" + minute;
+                            strMinute = "0" + minute;
                         } else {
-                            s = "" + minute;
+                            strMinute = "" + minute;
                         }
                         // Zero-padded "HH:mm", the same format parsed above when the dialog is
                         // reopened.
-                        bdate.setText(strHourOfDay + ":" + s);
+                        bdate.setText(strHourOfDay + ":" + strMinute);
                     }
                 }, hour, min, true);
         // 显示TimePickerDialog组件

@@ -7,17 +7,17 @@ import android.widget.TextView;
  * @DESC: 倒计时
  */
 public class TimeCount extends CountDownTimer {
-    private TextView find_tv_send;
+    private TextView sendButton;
 
-    public TimeCount(long millisInFuture, long countDownInterval, TextView find_tv_send) {
+    public TimeCount(long millisInFuture, long countDownInterval, TextView sendButton) {
         super(millisInFuture, countDownInterval);
-        this.find_tv_send = find_tv_send;
+        this.sendButton = sendButton;
     }
 
     @Override
     public void onFinish() {
-        find_tv_send.setText("重新获取");
-        find_tv_send.setEnabled(true);
+        sendButton.setText("重新获取");
+        sendButton.setEnabled(true);
     }
 
     /**
@@ -25,8 +25,8 @@ public class TimeCount extends CountDownTimer {
      */
     @Override
     public void onTick(long millisUntilFinished) {
-        find_tv_send.setEnabled(false);
+        sendButton.setEnabled(false);
         // Integer division truncates: 59999 ms shows "59秒".
-        find_tv_send.setText(millisUntilFinished / 1000 + "秒");
+        sendButton.setText(millisUntilFinished / 1000 + "秒");
     }
 }

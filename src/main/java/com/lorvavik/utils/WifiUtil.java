@@ -8,10 +8,10 @@ import android.net.wifi.WifiManager;
  */
 public class WifiUtil {
 	/**
-	 * Returns true only when this call requested enabling, so the caller knows tryCloseMAC is
+	 * Returns true only when this call requested enabling, so the caller knows tryCloseWifi is
 	 * needed later. Enabling is not awaited.
 	 */
-	public static boolean tryOpenMAC(WifiManager manager) {
+	public static boolean tryOpenWifi(WifiManager manager) {
 		int wifiState = manager.getWifiState();
 		boolean softOpenWifi = false;
 		if (wifiState == WifiManager.WIFI_STATE_ENABLED
@@ -24,7 +24,7 @@ public class WifiUtil {
 		return softOpenWifi;
 	}
 
-	public static void tryCloseMAC(WifiManager manager) {
+	public static void tryCloseWifi(WifiManager manager) {
 		manager.setWifiEnabled(false);
 	}
 

@@ -21,10 +21,10 @@ public class OffWorkHeadView extends LinearLayout {
         mContext = context;
         // With a null root the XML root's layout attributes are dropped, so they are set in code
         // below.
-        LinearLayout salaryfootview=(LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.offworkheadview,null);
-        this.addView(salaryfootview);
+        LinearLayout headView=(LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.offworkheadview,null);
+        this.addView(headView);
         // Width becomes MATCH_PARENT here, replacing the default parameters addView supplied.
-        salaryfootview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        headView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
     }
 }

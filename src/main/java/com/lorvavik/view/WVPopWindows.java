@@ -138,8 +138,8 @@ public class WVPopWindows extends PopupWindow {
 
             popWindow.wheelViews.setOnDataChangeListener(new WheelViews.OnDataChangeListener() {
                 @Override
-                public void onDataChange(Map<String, Map<String, Object>> data, String mParent) {
-                    // Only the data is kept and mParent is ignored. This copy wins over
+                public void onDataChange(Map<String, Map<String, Object>> data, String key) {
+                    // Only the data is kept and key is ignored. This copy wins over
                     // getReturndata on confirm.
                     popWindow.data_sure = data;
                 }
@@ -205,7 +205,7 @@ public class WVPopWindows extends PopupWindow {
 
             popWindow.wheelViews.setOnDataChangeListener(new WheelViews.OnDataChangeListener() {
                 @Override
-                public void onDataChange(Map<String, Map<String, Object>> data, String mParent) {
+                public void onDataChange(Map<String, Map<String, Object>> data, String key) {
                     popWindow.data_sure = data;
                 }
             });

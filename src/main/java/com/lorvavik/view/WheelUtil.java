@@ -40,8 +40,8 @@ public class WheelUtil {
 		wv.setOnDataChangeListener(new WheelViews.OnDataChangeListener() {
 
 			@Override
-			public void onDataChange(Map<String, Map<String, Object>> parent,
-									 String positoin) {
+			public void onDataChange(Map<String, Map<String, Object>> data,
+									 String key) {
 
 			}
 		});
@@ -163,9 +163,9 @@ public class WheelUtil {
 
 					@Override
 					public void onSure(Map<String, Map<String, Object>> map) {
-						String ye = map.get("0").get(WheelViews.ITEM)
+						String bank = map.get("0").get(WheelViews.ITEM)
 								.toString();
-						tv.setText(ye );
+						tv.setText(bank );
 					}
 				}, 0);
 
@@ -194,8 +194,8 @@ public class WheelUtil {
 
 					@Override
 					public void onSure(Map<String, Map<String, Object>> map) {
-						String se = map.get("0").get(WheelViews.ITEM).toString();
-						tv.setText(se);
+						String degree = map.get("0").get(WheelViews.ITEM).toString();
+						tv.setText(degree);
 					}
 				}, 0);
 
