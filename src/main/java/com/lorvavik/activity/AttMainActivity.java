@@ -510,7 +510,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
                             bean.setType(dataJson.optString("type"));
                             beans.add(bean);
                         }
-                        initViewPager(attLists,beans);
+                        showRecords(attLists,beans);
                     }else if (code.equals("110")){
                         MyDialog.getTokenDialog(weak.get());
                     }
@@ -540,7 +540,7 @@ public class AttMainActivity extends BaseActivity implements View.OnClickListene
      * is set, and unknown types are ignored. If several approvals of one type match the same
      * record, the last one wins. The adapter is then rebuilt from scratch.
      */
-    private void initViewPager(List<NormalAttBean> allLists, List<Beans> beans) {
+    private void showRecords(List<NormalAttBean> allLists, List<Beans> beans) {
         for (NormalAttBean normalAttBean:allLists) {
             for (int i = 0; i < beans.size(); i++) {
                 if(normalAttBean.getObjectId().equals(beans.get(i).getObjectId())){

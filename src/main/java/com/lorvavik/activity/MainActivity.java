@@ -56,8 +56,8 @@ import org.xutils.x;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener,CityInterface {
     private static final int REQUEST_CODE = 0x02;
-    private int blue = 0xff42bc55;
-    private int black = 0xff999999;
+    private int selectedTabColor = 0xff42bc55;
+    private int unselectedTabColor = 0xff999999;
     private RelativeLayout line1, line2, line3, line4;
     private TextView textview, textview2, textview3, textview4;
     private ImageView imageview, imageview2, imageview3, imageview4;
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
         line3 = (RelativeLayout) findViewById(R.id.line3);
         line4 = (RelativeLayout) findViewById(R.id.line4);
         textview = (TextView) findViewById(R.id.textview);
-        textview.setTextColor(blue);
+        textview.setTextColor(selectedTabColor);
         textview2 = (TextView) findViewById(R.id.textview2);
         textview3 = (TextView) findViewById(R.id.textview3);
         textview4 = (TextView) findViewById(R.id.textview4);
@@ -245,10 +245,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                         imageview2.setEnabled(true);
                         imageview3.setEnabled(true);
                         imageview4.setEnabled(true);
-                        textview.setTextColor(blue);
-                        textview2.setTextColor(black);
-                        textview3.setTextColor(black);
-                        textview4.setTextColor(black);
+                        textview.setTextColor(selectedTabColor);
+                        textview2.setTextColor(unselectedTabColor);
+                        textview3.setTextColor(unselectedTabColor);
+                        textview4.setTextColor(unselectedTabColor);
                         viewPager.setCurrentItem(0);
                         break;
                     case 1:
@@ -263,10 +263,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                         imageview.setEnabled(true);
                         imageview3.setEnabled(true);
                         imageview4.setEnabled(true);
-                        textview2.setTextColor(blue);
-                        textview.setTextColor(black);
-                        textview3.setTextColor(black);
-                        textview4.setTextColor(black);
+                        textview2.setTextColor(selectedTabColor);
+                        textview.setTextColor(unselectedTabColor);
+                        textview3.setTextColor(unselectedTabColor);
+                        textview4.setTextColor(unselectedTabColor);
                         viewPager.setCurrentItem(1);
                         break;
                     case 2:
@@ -282,10 +282,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                         imageview.setEnabled(true);
                         imageview2.setEnabled(true);
                         imageview4.setEnabled(true);
-                        textview3.setTextColor(blue);
-                        textview2.setTextColor(black);
-                        textview.setTextColor(black);
-                        textview4.setTextColor(black);
+                        textview3.setTextColor(selectedTabColor);
+                        textview2.setTextColor(unselectedTabColor);
+                        textview.setTextColor(unselectedTabColor);
+                        textview4.setTextColor(unselectedTabColor);
                         viewPager.setCurrentItem(2);
                         break;
                     case 3:
@@ -301,10 +301,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                         imageview.setEnabled(true);
                         imageview3.setEnabled(true);
                         imageview2.setEnabled(true);
-                        textview4.setTextColor(blue);
-                        textview2.setTextColor(black);
-                        textview.setTextColor(black);
-                        textview3.setTextColor(black);
+                        textview4.setTextColor(selectedTabColor);
+                        textview2.setTextColor(unselectedTabColor);
+                        textview.setTextColor(unselectedTabColor);
+                        textview3.setTextColor(unselectedTabColor);
                         viewPager.setCurrentItem(3);
 
                         break;
@@ -507,7 +507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
      * Runs when the user accepts an update prompt. It downloads the APK if it is not yet on disk,
      * otherwise it offers to install it.
      */
-    public void isNewestApk() {
+    public void downloadOrInstallUpdate() {
         // The cached APK name is built from the package name and server version, so
         // "com.lorvavik" and "1.3.0" give "com.lorvavik_1.3.0.apk". Each server version
         // therefore has its own file.
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     choiseDialogHard.dismiss();
-                                    isNewestApk();
+                                    downloadOrInstallUpdate();
                                 }
                             });
                             choiseDialogHard.show();
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,C
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     choiseDialogSoft.dismiss();
-                                    isNewestApk();
+                                    downloadOrInstallUpdate();
                                 }
                             });
                             choiseDialogSoft.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

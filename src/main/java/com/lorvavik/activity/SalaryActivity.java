@@ -74,7 +74,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rl_appeal;
 
     /*最近十年的年份列表*/
-    public static ArrayList<String> initListMoth() {
+    public static ArrayList<String> initListYear() {
         ArrayList<String> list = new ArrayList<String>();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int min = year - 10;
@@ -87,7 +87,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
     /**
      * "1" to "12" without zero padding.
      */
-    public static ArrayList<String> initListYear() {
+    public static ArrayList<String> initListMonth() {
         ArrayList<String> list = new ArrayList<String>();
         for (int i = 0; i < 12; i++) {
             list.add((i + 1) + "");

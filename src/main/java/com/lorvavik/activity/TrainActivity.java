@@ -220,11 +220,11 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject trainObj = (JSONObject) arr.get(i);
                             //解析服务器返回JSON数据
-                            TrainPojo trainPojo12 = (TrainPojo) JsonUtil.fromJson(trainObj.toString(), new TypeToken<TrainPojo>() {
+                            TrainPojo trainPojo = (TrainPojo) JsonUtil.fromJson(trainObj.toString(), new TypeToken<TrainPojo>() {
                             }.getType());
                             System.out.println(TAG + trainObj.toString());
-                            if (!trainList.contains(trainPojo12)) {
-                                trainList.add(trainPojo12);
+                            if (!trainList.contains(trainPojo)) {
+                                trainList.add(trainPojo);
                             }
                         }
                         if (trainList.size() > 0) {

@@ -49,7 +49,7 @@ public class SignRecordAdapter extends BaseAdapter {
 
             // The holder is created only for new views. Both new and recycled rows then read it
             // back from the tag below.
-            ExchangeHistoryHolder holder = new ExchangeHistoryHolder();
+            ApplyRecordHolder holder = new ApplyRecordHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.apply_record_item, null);
             holder.iv_apply_iscurrent = (ImageView) convertView.findViewById(R.id.iv_apply_iscurrent);
             holder.tv_apply_message_item = (TextView) convertView.findViewById(R.id.tv_apply_message_item);
@@ -60,7 +60,7 @@ public class SignRecordAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         }
-        ExchangeHistoryHolder holder = (ExchangeHistoryHolder) convertView.getTag();
+        ApplyRecordHolder holder = (ApplyRecordHolder) convertView.getTag();
         ParsePojo bean = lists.get(position);
 
         // The reason is appended in parentheses only when present; otherwise the remark alone is
@@ -94,7 +94,7 @@ public class SignRecordAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class ExchangeHistoryHolder {
+    class ApplyRecordHolder {
         ImageView iv_apply_iscurrent;
         TextView tv_apply_message_item;
         TextView tv_apply_time_item;

@@ -89,7 +89,7 @@ public class FragmentAllAtt extends Fragment {
                                 NormalAttBean bean = new NormalAttBean();
                                 JSONObject obj = (JSONObject) jsonList.get(i);
                                 // optString gives an empty string for a missing key, so the equals
-                                // calls in initViewPager never see null.
+                                // calls in showRecords never see null.
                                 bean.setOuId(obj.optString("ouId"));
                                 bean.setObjectId(obj.optString("objectId"));
                                 bean.setShiftEnd(obj.optString("shiftEnd"));
@@ -164,7 +164,7 @@ public class FragmentAllAtt extends Fragment {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject dataJson = (JSONObject) data.get(i);
                             // A missing content or record object throws, the whole response is
-                            // dropped, and initViewPager is not called.
+                            // dropped, and showRecords is not called.
                             JSONObject contentJson = dataJson.getJSONObject("content");
                             JSONObject recordJson = contentJson.getJSONObject("record");
                             Beans bean = new Beans();
@@ -187,7 +187,7 @@ public class FragmentAllAtt extends Fragment {
                             }
                             // Runs even when there are no approvals. In that case every record
                             // keeps its defaults.
-                            initViewPager(allLists,beans);
+                            showRecords(allLists,beans);
                         } else if (code.equals("110")){
                         MyDialog.getTokenDialog(activity);
                     }
@@ -219,7 +219,7 @@ public class FragmentAllAtt extends Fragment {
      * Copies status and reason from each approval that has the same objectId and a type that fits
      * the record's sign-in and sign-out results. If several approvals match, the last one wins.
      */
-    private void initViewPager(final List<NormalAttBean> allLists, List<Beans> beans) {
+    private void showRecords(final List<NormalAttBean> allLists, List<Beans> beans) {
         //出勤状态处理
         for (NormalAttBean normalAttBean : allLists) {
             for (int i = 0; i < beans.size(); i++) {

@@ -205,7 +205,7 @@ public class FragmentEarlyAtt extends Fragment {
                             bean.setType(dataJson.optString("type"));
                             beans.add(bean);
                         }
-                        initViewPager(allLists, beans);
+                        showRecords(allLists, beans);
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(activity);
                     }
@@ -236,7 +236,7 @@ public class FragmentEarlyAtt extends Fragment {
      * Keeps early sign-outs, overlays complaint state, then shows either the list or the empty
      * view.
      */
-    private void initViewPager(List<NormalAttBean> allLists, final List<Beans> beans) {
+    private void showRecords(List<NormalAttBean> allLists, final List<Beans> beans) {
 
         for (int i = 0; i < allLists.size(); i++) {
 

@@ -205,7 +205,7 @@ public class FragmentLateAtt extends Fragment {
                             bean.setType(dataJson.optString("type"));
                             beans.add(bean);
                         }
-                        initViewPager(allLists, beans);
+                        showRecords(allLists, beans);
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(activity);
 
@@ -237,7 +237,7 @@ public class FragmentLateAtt extends Fragment {
      * Keeps late sign-ins, overlays complaint state, then shows either the list or the empty view.
      * Sign-in must be "Late" and sign-out one of "Normal", "Early" or "Absence".
      */
-    private void initViewPager(List<NormalAttBean> allLists, final List<Beans> beans) {
+    private void showRecords(List<NormalAttBean> allLists, final List<Beans> beans) {
         for (int i = 0; i < allLists.size(); i++) {
             //筛选出签到迟到的数据
             if ("Late".equals(allLists.get(i).getSignInResult()) && "Normal".equals(allLists.get(i).getSignOutResult()) || "Late".equals(allLists.get(i).getSignInResult()) && "Early".equals(allLists.get(i).getSignOutResult()) || "Late".equals(allLists.get(i).getSignInResult()) && "Absence".equals(allLists.get(i).getSignOutResult())) {

@@ -211,7 +211,7 @@ public class FragmentLostAll extends Fragment {
                             beans.add(bean);
                         }
 
-                        initViewPager(allLists, beans);
+                        showRecords(allLists, beans);
 
                     } else if (code.equals("110")) {
                         MyDialog.getTokenDialog(activity);
@@ -245,7 +245,7 @@ public class FragmentLostAll extends Fragment {
 
 
     //初始化数据
-    private void initViewPager(List<NormalAttBean> allLists, List<Beans> beans) {
+    private void showRecords(List<NormalAttBean> allLists, List<Beans> beans) {
         // An absent sign-in always counts. An absent sign-out counts only when
         // DateUtil.compareWorkDay returns 1 for today against the shift's start date.
         for (int i = 0; i < allLists.size(); i++) {

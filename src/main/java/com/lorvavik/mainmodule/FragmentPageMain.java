@@ -412,10 +412,10 @@ public class FragmentPageMain extends BaseFragment implements
 
         // The saved "isEntry" flag picks the path. dealTrue can reset it and fall back to
         // dealFalse.
-        boolean isLogin = (boolean) SharedPreferencesUtils.getBoolean(
+        boolean isEntry = SharedPreferencesUtils.getBoolean(
                 getActivity(), "isEntry", false);
 
-        if (isLogin) {
+        if (isEntry) {
             mDialog.show();
             dealTrue();
         } else {

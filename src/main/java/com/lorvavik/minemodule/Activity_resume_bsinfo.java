@@ -42,7 +42,7 @@ public class Activity_resume_bsinfo extends BaseActivity implements TextWatcher 
 	private EditText email;
 	private TextView tv_job_save;
 	private String pk_user;
-	private String pk_name;
+	private String savedPhone;
 	private String pk_rid;
 	
 	// 定义监听器
@@ -78,7 +78,7 @@ public class Activity_resume_bsinfo extends BaseActivity implements TextWatcher 
 		super.onCreate(savedInstanceState);
 		ActivityUtil.activityList.add(this);
 		// Read before initView, which pre-fills the phone field with this value.
-		pk_name =SharedPreferencesUtils.getString(this,"vphone","");
+		savedPhone =SharedPreferencesUtils.getString(this,"vphone","");
 		Intent intent = getIntent();
 		if(intent != null){
 			pk_rid = intent.getStringExtra("pk_rid");
@@ -129,7 +129,7 @@ public class Activity_resume_bsinfo extends BaseActivity implements TextWatcher 
 					 requestParams.addParameter("dob",b);
 					 requestParams.addParameter("email",e);
 					 if(TextUtils.isEmpty(p)){
-						 requestParams.addParameter("mobile", pk_name);
+						 requestParams.addParameter("mobile", savedPhone);
 					 }else{
 					    requestParams.addParameter("mobile",p);
 					 }
@@ -183,7 +183,7 @@ public class Activity_resume_bsinfo extends BaseActivity implements TextWatcher 
 			name = (EditText) this.findViewById(R.id.baseinfo_name);
 			sex = (TextView) this.findViewById(R.id.baseinfo_sex);
 			phone = (EditText) this.findViewById(R.id.baseinfo_phone);
-			phone.setText(pk_name);
+			phone.setText(savedPhone);
 			bdate = (TextView) this.findViewById(R.id.baseinfo_date);
 			email = (EditText) this.findViewById(R.id.baseinfo_email);
 			tv_job_save.setOnClickListener(ClickListener);

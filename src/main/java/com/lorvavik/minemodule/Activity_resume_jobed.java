@@ -95,7 +95,7 @@ public class Activity_resume_jobed extends BaseActivity implements TextWatcher {
 
     }
 
-    private ArrayList<String> initListMoth() {
+    private ArrayList<String> initListYear() {
         ArrayList<String> list = new ArrayList<>();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         int start = year - 100;
@@ -106,7 +106,7 @@ public class Activity_resume_jobed extends BaseActivity implements TextWatcher {
         return list;
     }
 
-    private ArrayList<String> initListYear() {
+    private ArrayList<String> initListMonth() {
         ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             list.add((i + 1) + "");
@@ -281,20 +281,20 @@ public class Activity_resume_jobed extends BaseActivity implements TextWatcher {
     private void dealData() {
         tv_job_save.setEnabled(false);
         String pk_user = SharedPreferencesUtils.getString(Activity_resume_jobed.this, "pk_user", "");
-        String n = jname.getText().toString();
-        String s = jpro.getText().toString();
-        String b = jindate.getText().toString();
-        String p = joutdate.getText().toString();
-        String e = jcontent.getText().toString();
+        String company = jname.getText().toString();
+        String position = jpro.getText().toString();
+        String startYearMonth = jindate.getText().toString();
+        String endYearMonth = joutdate.getText().toString();
+        String workSummary = jcontent.getText().toString();
 
         // PUT to the entry's own URL with the same five fields that creation sends.
         String out_url = "https://www.app.example/mobile/profile/" + pk_user + "/work/" + id;
         RequestParams requestParams = new RequestParams(out_url);
-        requestParams.addParameter("company", n);
-        requestParams.addParameter("position", s);
-        requestParams.addParameter("start_year_month", b);
-        requestParams.addParameter("end_year_month", p);
-        requestParams.addParameter("work_summary", e);
+        requestParams.addParameter("company", company);
+        requestParams.addParameter("position", position);
+        requestParams.addParameter("start_year_month", startYearMonth);
+        requestParams.addParameter("end_year_month", endYearMonth);
+        requestParams.addParameter("work_summary", workSummary);
         requestParams.addHeader("token", SharedPreferencesUtils.getString(Activity_resume_jobed.this, "pk_session", ""));
 
         x.http().request(HttpMethod.PUT, requestParams, new Callback.CommonCallback<String>() {

@@ -73,7 +73,7 @@ public class Activity_resume_stued extends BaseActivity implements TextWatcher {
 					break;
 
 				case R.id.stuinfoed_de:
-					deleteListener();
+					deleteData();
 					break;
 				default:
 					break;
@@ -166,7 +166,7 @@ public class Activity_resume_stued extends BaseActivity implements TextWatcher {
 	}
 
 
-	private void deleteListener() {
+	private void deleteData() {
 
 		String pk_user = SharedPreferencesUtils.getString(this,"pk_user","");
 		// Addresses a single entry at .../education/{id}. dealData sends its PUT to the same path.

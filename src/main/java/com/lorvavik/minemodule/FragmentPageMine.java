@@ -304,7 +304,7 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
                 showCustomMessageOK();
                 break;
             case R.id.frag_lin_headName:
-                showPhoneDialog();
+                showNicknameDialog();
                 break;
             case R.id.advise:
                 Intent mIntnet = new Intent(getActivity(), SuPositionActivity.class);
@@ -488,7 +488,7 @@ public class FragmentPageMine extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void showPhoneDialog() {
+    private void showNicknameDialog() {
         final SweetAlertDialog editDialog = MyDialog.getEditDialog(getContext(), "修改昵称");
 
         editDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -608,11 +608,11 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
         giveUpDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                String out_photourl = "https://www.lorvavik.com/mobile/application/giveUp/"+recordPojo.getObjectId();
-                RequestParams requestImgParams = new RequestParams(out_photourl);
-                requestImgParams.addBodyParameter("appraiser", SharedPreferencesUtils.getString(weak.get(),"pk_user",""));
-                requestImgParams.addHeader("token",SharedPreferencesUtils.getString(weak.get(),"pk_session",""));
-                x.http().request(HttpMethod.PUT, requestImgParams,new Callback.CommonCallback<String>() {
+                String giveUpUrl = "https://www.lorvavik.com/mobile/application/giveUp/"+recordPojo.getObjectId();
+                RequestParams giveUpParams = new RequestParams(giveUpUrl);
+                giveUpParams.addBodyParameter("appraiser", SharedPreferencesUtils.getString(weak.get(),"pk_user",""));
+                giveUpParams.addHeader("token",SharedPreferencesUtils.getString(weak.get(),"pk_session",""));
+                x.http().request(HttpMethod.PUT, giveUpParams,new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         try {
