@@ -97,9 +97,9 @@ public class ApplicantActivity extends BaseActivity implements View.OnClickListe
         mTabFriendTv = (TextView) findViewById(R.id.id_friend_tv);
         mTabChatTv = (TextView) findViewById(R.id.id_chat_tv);
         tv_city = (TextView) findViewById(R.id.tv_city);
-        tb_view1 = (View) findViewById(R.id.tb_view1);
-        tb_view2 = (View) findViewById(R.id.tb_view2);
-        tb_view3 = (View) findViewById(R.id.tb_view3);
+        tb_view1 = findViewById(R.id.tb_view1);
+        tb_view2 = findViewById(R.id.tb_view2);
+        tb_view3 = findViewById(R.id.tb_view3);
         id_tab_chat_ll = (LinearLayout) findViewById(R.id.id_tab_chat_ll1);
         id_tab_friend_ll = (LinearLayout) findViewById(R.id.id_tab_friend_ll1);
         id_tab_contacts_ll = (LinearLayout) findViewById(R.id.id_tab_contacts_ll1);

@@ -73,8 +73,8 @@ public class AskForOffActivity extends BaseActivity implements View.OnClickListe
 
 	//初始化布局
 	private void initView(AskForOffActivity weak) {
-		view1 = (View) weak.findViewById(R.id.view1);
-		view2 = (View) weak.findViewById(R.id.view2);
+		view1 = weak.findViewById(R.id.view1);
+		view2 = weak.findViewById(R.id.view2);
 		title_tv = (TextView) weak.findViewById(R.id.title_tv);
 		start_off_date = (TextView) weak.findViewById(R.id.start_off_date);
 		start_off_time = (TextView) weak.findViewById(R.id.start_off_time);

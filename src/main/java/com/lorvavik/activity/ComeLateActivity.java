@@ -783,7 +783,7 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
         accounts.add(Global.getDic().get("Other"));
         data.put("0", accounts);
         WVPopWindows.Build build = new WVPopWindows.Build();
-        WVPopWindows popWindows = build.create(context, data, new WVPopWindows.OnChangeListener() {
+        return build.create(context, data, new WVPopWindows.OnChangeListener() {
             @Override
             public void onSure(Map<String, Map<String, Object>> wheels) {
                 String str = wheels.get("0").get(WheelViews.ITEM).toString();
@@ -812,7 +812,6 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
                 textView.setText(str);
             }
         }, 0);
-        return popWindows;
     }
 
     /**
@@ -828,7 +827,7 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
         accounts.add(Global.getDic().get("Other"));
         data.put("0", accounts);
         WVPopWindows.Build build = new WVPopWindows.Build();
-        WVPopWindows popWindows = build.create(context, data, new WVPopWindows.OnChangeListener() {
+        return build.create(context, data, new WVPopWindows.OnChangeListener() {
             @Override
             public void onSure(Map<String, Map<String, Object>> wheels) {
                 String str = wheels.get("0").get(WheelViews.ITEM).toString();
@@ -856,7 +855,6 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
                 textView.setText(str);
             }
         }, 0);
-        return popWindows;
     }
 
     @Override

@@ -403,7 +403,7 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
         replay_line2=(LinearLayout)findViewById(R.id.replay_line2);
         replay_line1=(LinearLayout)findViewById(R.id.replay_line1);
         user_line=(LinearLayout)findViewById(R.id.user_line);
-        user_view2=(View)findViewById(R.id.user_view2);
+        user_view2=findViewById(R.id.user_view2);
         et_advise = (EditText) findViewById(R.id.et_advise);
          advise_confrim_btn=(Button)findViewById(R.id.advise_confrim_btn);
         more_advise_tv=(TextView) findViewById(R.id.more_advise_tv);

@@ -355,7 +355,7 @@ public class SalaryActivity extends BaseActivity implements View.OnClickListener
         currentMonth = now_month_tv.getText().toString().trim();
         String substring = currentMonth.substring(0, 4);
         Integer choiseYear = Integer.parseInt(substring);
-        int choiseMonth = Integer.parseInt(currentMonth.substring(5, 7).toString());
+        int choiseMonth = Integer.parseInt(currentMonth.substring(5, 7));
         int choiseM = (choiseYear * 12) + choiseMonth;
         //        年 月
         Calendar c = Calendar.getInstance();

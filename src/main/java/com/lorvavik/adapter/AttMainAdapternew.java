@@ -831,8 +831,7 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
 		// of 14:00 give 13:00, and 12:00 with 12:05 gives 12:02. Needs position ≥ 1.
 		Long timeMiddle=(time1+time2)/2;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");  //转换格式
-		String currentTime=format.format(timeMiddle);
-		return currentTime;
+		return format.format(timeMiddle);
 	}
 	/*
 	 * 获取与下一个打卡班次的中间打卡时间 
@@ -845,8 +844,7 @@ public class AttMainAdapternew extends BaseAdapter implements View.OnClickListen
 		// Same midpoint toward the next shift. Needs position below lists.size() - 1.
 		Long timeMiddle=(time1+time2)/2;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");  //转换格式
-		String currentTime=format.format(timeMiddle);
-		return currentTime;
+		return format.format(timeMiddle);
 	}
 	/**
 	 * 获取合并班次开始时间

@@ -20,8 +20,6 @@ public class DoWorkFactory
     }
 
     public static IDoWork getIDoWork() {
-        DoWorkWithRxJava iAccessNet = null;
-        iAccessNet = DoWorkWithRxJava.getInstance();
-        return iAccessNet;
+        return DoWorkWithRxJava.getInstance();
     }
 }

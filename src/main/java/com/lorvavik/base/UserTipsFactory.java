@@ -25,11 +25,7 @@ public class UserTipsFactory extends BaseObject
         return iUserTips;
     }
     public static IUserTips getIUserTipsDefault() {
-        int flag=FLAG_PROGRESS;
-        IUserTips iUserTips=null;
-
-        iUserTips= getIUserTipsWithFlag(flag);
-        return iUserTips;
+        return getIUserTipsWithFlag(FLAG_PROGRESS);
     }
     /**
      * Returns new instances, so state is never shared between callers.

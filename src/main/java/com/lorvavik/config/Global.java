@@ -164,9 +164,6 @@ public class Global {
      * Returns null when the key is absent.
      */
     public static String getVlueByKey(String key,Map<String, String> map) {
-
-            String strs =map.get(key);
-
-        return strs;
+        return map.get(key);
     }
 }

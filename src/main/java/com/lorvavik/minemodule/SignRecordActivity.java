@@ -195,7 +195,7 @@ public class SignRecordActivity extends BaseActivity implements View.OnClickList
         final String reusume = recordPojo.getHandling().getStatus();
         // The status code is mapped to its display label through the dictionary from Global. The
         // raw code is still used for the branch choice below.
-        String reusumeStatus = (String) Global.getDic().get(reusume);
+        String reusumeStatus = Global.getDic().get(reusume);
 
         newParsesList = ListUtil.getApplyList(parsesList);
         // The adapter is attached only when the filtered list has entries, so an empty result

@@ -105,8 +105,7 @@ public class DateUtil {
         // 系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -118,8 +117,7 @@ public class DateUtil {
         // 系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -131,8 +129,7 @@ public class DateUtil {
         // 系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -144,8 +141,7 @@ public class DateUtil {
         // 系统时间
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -338,8 +334,7 @@ public class DateUtil {
      */
     public static int getCurrentYear() {
         Calendar cal = Calendar.getInstance();
-        int year = cal.get(Calendar.YEAR);
-        return year;
+        return cal.get(Calendar.YEAR);
     }
 
     /**
@@ -359,9 +354,7 @@ public class DateUtil {
         long addTime = 28800000L;
         Date newDate2 = new Date(nowDate.getTime() + addTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateOk = simpleDateFormat.format(newDate2);
-
-        return dateOk;
+        return simpleDateFormat.format(newDate2);
     }
 
     public static String getNormalHour(String time) {
@@ -380,9 +373,7 @@ public class DateUtil {
         long addTime = 28800000L;
         Date newDate2 = new Date(nowDate.getTime() + addTime);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String dateOk = simpleDateFormat.format(newDate2);
-
-        return dateOk;
+        return simpleDateFormat.format(newDate2);
     }
 
     /**
@@ -440,8 +431,7 @@ public class DateUtil {
         }
         GregorianCalendar cal1 = new GregorianCalendar();
         cal1.setTime(date);
-        long timeInMillis = cal1.getTimeInMillis();
-        return timeInMillis;
+        return cal1.getTimeInMillis();
 
     }
 
@@ -460,8 +450,7 @@ public class DateUtil {
         }
         GregorianCalendar cal1 = new GregorianCalendar();
         cal1.setTime(date);
-        long timeInMillis = cal1.getTimeInMillis();
-        return timeInMillis;
+        return cal1.getTimeInMillis();
 
     }
 

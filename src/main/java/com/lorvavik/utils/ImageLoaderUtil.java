@@ -31,7 +31,7 @@ public class ImageLoaderUtil {
 		// Bitmaps kept in memory are capped at 480x800, and the memory cache holds 5 * 1024 * 1024
 		// = 5,242,880 bytes. LIFO loads the latest request first, which suits fast-scrolling
 		// lists.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
+		return new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800)
 				.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory().memoryCache(new LruMemoryCache(5 * 1024 * 1024))
 				.memoryCacheSize(5 * 1024 * 1024).discCacheSize(50 * 1024 * 1024).discCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -43,7 +43,6 @@ public class ImageLoaderUtil {
 				// (30 s)超时时间
 				.writeDebugLogs() // Remove for release app
 				.build();
-		return config;
 	}
 
 	/**
@@ -52,7 +51,7 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getOptions() {
 		// EXACTLY scales images down to the target view size. RGB_565 uses 2 bytes per pixel, so a
 		// 480x800 bitmap takes 768,000 bytes instead of 1,536,000.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.mipmap.loading_failed) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.mipmap.loading_failed) // 设置图片加载或解码过程中发生错误显示的图片
 				.showImageOnLoading(R.mipmap.loading) // 设置图片加载期间显示的图片
@@ -61,8 +60,6 @@ public class ImageLoaderUtil {
 				.imageScaleType(ImageScaleType.EXACTLY) // 设置图片的缩放方式
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.delayBeforeLoading(100).build();
-
-		return options;
 	}
 
 	/**
@@ -71,7 +68,7 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions getRecOptions() {
 		// Same as getOptions but with other placeholders, and NONE keeps each image at its
 		// original size.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.mipmap.loading_failed1) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.mipmap.loading_failed1) // 设置图片加载或解码过程中发生错误显示的图片
 				.showImageOnLoading(R.mipmap.loading1) // 设置图片加载期间显示的图片
@@ -80,8 +77,6 @@ public class ImageLoaderUtil {
 				.imageScaleType(ImageScaleType.NONE) // 设置图片的缩放方式
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.delayBeforeLoading(100).build();
-
-		return options;
 	}
 
 	/**
@@ -89,7 +84,7 @@ public class ImageLoaderUtil {
 	 */
 	public static DisplayImageOptions getAdOptions() {
 		// One default picture is shown while loading, on failure and for an empty URI.
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.mipmap.moren_picture) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.mipmap.moren_picture) // 设置图片加载或解码过程中发生错误显示的图片
 				.showImageOnLoading(R.mipmap.moren_picture) // 设置图片加载期间显示的图片
@@ -98,8 +93,6 @@ public class ImageLoaderUtil {
 				.imageScaleType(ImageScaleType.NONE) // 设置图片的缩放方式
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.delayBeforeLoading(100).build();
-
-		return options;
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class PrintUtil {
 	public static Toast toast = null;
 
 	public static Boolean getUerLogin(Context mContext){
-		Boolean f = SharedPreferencesUtils.getBoolean(mContext,"isOnline",false);
-		return f;
+		return SharedPreferencesUtils.getBoolean(mContext,"isOnline",false);
 	}
 
 	public static void i(String mMsg) {
