@@ -752,7 +752,7 @@ public class ComeLateActivity extends BaseActivity implements View.OnClickListen
             minute = normalAttBean.getShiftEnd().substring(14, 16);
         }
         Calendar calendar = Calendar.getInstance();
-        TimePickerDialog mDialog = new TimePickerDialog(weak.get(), 3, new TimePickerDialog.OnTimeSetListener() {
+        TimePickerDialog mDialog = new TimePickerDialog(weak.get(), TimePickerDialog.THEME_HOLO_LIGHT, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                 StringBuilder builder = new StringBuilder();

@@ -272,7 +272,7 @@ public class EntryBankActivity extends BaseActivity implements View.OnClickListe
             // Back leaves with result code 0 and no data.
             case R.id.bank_back_line:
                 finish();
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 break;
             case R.id.re_bank:
                 editString = baseinfo_bank_num.getText().toString().trim();

@@ -192,7 +192,7 @@ public class FindMeActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 is RESULT_CANCELED, for example after Back. Only code 4 for request 5
         // closes this screen.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == 5 && resultCode == 4) {
                 weak.get().finish();
             }

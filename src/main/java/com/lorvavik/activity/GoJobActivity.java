@@ -159,7 +159,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				Toast.makeText(weak.get(), "网络异常!", 0).show();
+				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -288,7 +288,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				Toast.makeText(weak.get(), "网络异常!", 0).show();
+				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -340,7 +340,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				Toast.makeText(weak.get(), "网络异常!", 0).show();
+				Toast.makeText(weak.get(), "网络异常!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -456,7 +456,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(weak.get(), "请填写完整您的个人信息!", 0).show();
+					Toast.makeText(weak.get(), "请填写完整您的个人信息!", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -914,7 +914,7 @@ public class GoJobActivity extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(weak.get(), "请填写完整您的个人信息!", 0).show();
+					Toast.makeText(weak.get(), "请填写完整您的个人信息!", Toast.LENGTH_SHORT).show();
 				}
 			});
 

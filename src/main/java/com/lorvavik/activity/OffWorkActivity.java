@@ -234,7 +234,7 @@ public class OffWorkActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //If resultcode==0 ,which means no change happened,we neednot refresh
-        if(resultCode==0){
+        if(resultCode==RESULT_CANCELED){
             return;
         }else {
             // Clears the shown rows before reloading from page 1, so rows from before the

@@ -344,7 +344,7 @@ public class ProtocolActivity extends BaseActivity implements OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		// A resultCode of 0 means the contract screen was cancelled. Any other result that carries
 		// data updates the row, whatever the request code.
-		if(resultCode!=0&&data !=null){
+		if(resultCode!=RESULT_CANCELED&&data !=null){
 			ProPojo pojo = (ProPojo) data.getSerializableExtra("proPojo");
 			// Only the accepted flag is copied back, into the row remembered in pos when it was
 			// tapped.

@@ -28,7 +28,7 @@ public class UserTipsWithProgress extends BaseUserTips
         // init must have been given a ParamProgressDialog, and setContext must have been called.
         // Otherwise this cast or the dialog construction fails.
         m_paramProgressDialog=(ParamProgressDialog)m_object;
-        m_progressDialog= new SweetAlertDialog( getContext(), 5 );
+        m_progressDialog= new SweetAlertDialog( getContext(), SweetAlertDialog.PROGRESS_TYPE );
         m_progressDialog.setTitleText(m_paramProgressDialog.m_stringTitle);
         m_progressDialog.setContentText( m_paramProgressDialog.m_stringCaption );
         // The back key cannot close it, so only onCompleted, onOk or onError dismiss it.

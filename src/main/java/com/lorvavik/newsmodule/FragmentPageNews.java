@@ -80,8 +80,8 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
     private RelativeLayout rl_read_message, rl_unread_message;
     private LinearLayout news_sort, top_line;
     /**
-     * pageSize is sent to the server, but onFinished, onLoadMore and setSelection use a literal
-     * 20, so all of these must change together. newsNum is the unread count shown in the banner
+     * pageSize is sent to the server and sizes the pages in onFinished, onLoadMore and
+     * setSelection. newsNum is the unread count shown in the banner
      * and allCount is the server's total.
      */
     private int newsNum = 0, allCount = 0, pageSize = 20, pageNumber = 1;
@@ -309,7 +309,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                     }
                     // Example: with allCount 45 and pageNumber 2, 45 > 40 keeps load-more on. At
                     // pageNumber 3, 45 > 60 fails and the no-more footer is shown instead.
-                    if (allCount > (pageNumber * 20)) {
+                    if (allCount > (pageNumber * pageSize)) {
                         newsList.setPullLoadEnable(true);
                     } else {
                         if (allCount > 0) {
@@ -516,9 +516,9 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
                 newsLists = ListUtil.getNewsList2(newsLists);
                 adapter = new NewsAdapter(newsLists, getActivity(), FragmentPageNews.this);
                 newsList.setAdapter(adapter);
-                // Scrolls to the first row of the newest page. For example, page 2 gives 2 * 20 -
-                // 19 = 21, which is item index 20 after the one-row offset the list reports.
-                newsList.setSelection(pageNumber * 20 - 19);
+                // Scrolls to the first row of the newest page. For example, page 2 gives (2 - 1) * 20
+                // + 1 = 21, which is item index 20 after the one-row offset the list reports.
+                newsList.setSelection((pageNumber - 1) * pageSize + 1);
 
                 adapter.notifyDataSetChanged();
                 isComplete = true;
@@ -957,7 +957,7 @@ public class FragmentPageNews extends Fragment implements View.OnClickListener, 
     @Override
     public void onLoadMore() {
         pageNumber++;
-        if (allCount > ((pageNumber * 20) - 20)) {
+        if (allCount > ((pageNumber * pageSize) - pageSize)) {
             initData();
             newsList.setPullLoadEnable(true);
         } else {

@@ -333,10 +333,10 @@ public class LocationService extends Service {
 				JPushLocalNotification ln = new JPushLocalNotification();
 				ln.setBuilderId(0);
 				// 根据action 做逻辑：1 进入，2 离开
-				if (1 == status && customId != null) {
+				if (GeoFence.STATUS_IN == status && customId != null) {
 					ln.setContent("您已经进入" + customId + "," + "请及时打卡");
 					ln.setTitle("打卡提醒");
-				} else if (2 == status && customId != null) {
+				} else if (GeoFence.STATUS_OUT == status && customId != null) {
 					ln.setContent("您已经离开" + customId);
 					ln.setTitle("打卡提醒");
 				}

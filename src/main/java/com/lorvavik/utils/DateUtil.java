@@ -84,11 +84,11 @@ public class DateUtil {
             long lon2 = dateEnd.getTime();
             long result = lon1 - lon2;
             if (result > 0) {
-                return 1;
+                return DATE_AFTER_TIME;
             } else if (result < 0) {
-                return -1;
+                return DATE_BEFORE_TIME;
             } else {
-                return 0;
+                return DATE_EQULE_TIME;
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -53,7 +53,7 @@ public class DownloadFile {
 	private static int doDownload(Context context, String strUrl, String strFile) throws Exception {
 		int result = -1;
 		// A negative network state is returned as is, before any connection is opened.
-		result = NetUtil.getNetState(context, 2);// 先测试网络
+		result = NetUtil.getNetState(context, NetUtil.FLAG_NO_PING);// 先测试网络
 		if (result >= 0) {
 			Log.d("Web", TAG + " doDownload, " + strUrl + ", " + strFile);
 			URL url = new URL(strUrl);

@@ -19,7 +19,7 @@ public class MyDialog {
      * @return
      */
         public static SweetAlertDialog getLoadDialog(Context mContext, String mMessage) {
-            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 5);
+            SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             pDialog.setTitleText(mMessage);
             // Loading dialog is the only one here that is cancelable, so back or an outside touch
@@ -37,7 +37,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getConfirmDialog(Context mContext, String mMessage) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText(mMessage)
                 .setConfirmText("确定");
         // Not cancelable: only the confirm button closes this dialog.
@@ -54,7 +54,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getConfirmDialog(Context mContext, String mTitle, String mMessage) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText(mTitle)
                 .setContentText(mMessage)
                 .setConfirmText("确定");
@@ -70,7 +70,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getChoiseDialog(Context mContext, String mMessage) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText(mMessage)
                 .setConfirmText("确定")
                 .setCancelText("取消");
@@ -87,7 +87,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getChoiseDialog(Context mContext, String mTitle, String mMessage) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText(mTitle)
                 .setContentText(mMessage)
                 .setConfirmText("确定")
@@ -104,7 +104,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getEditDialog(Context mContext, String mTitle) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 6);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.EDIT_TYPE);
         pDialog.setTitleText(mTitle)
                 .setConfirmText("确定")
                 .setCancelText("取消");
@@ -119,7 +119,7 @@ public class MyDialog {
      * @return
      */
     public static SweetAlertDialog getChoiseCameraDialog(Context mContext) {
-        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText("请选择上传方式")
                 .setConfirmText("相册上传")
                 .setCancelText("拍照");
@@ -137,7 +137,7 @@ public class MyDialog {
     public static SweetAlertDialog getTokenDialog(final Context context) {
         // Unlike the other factories, this shows the dialog before returning, so callers get a
         // dialog that is already visible.
-        SweetAlertDialog pDialog = new SweetAlertDialog(context, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText("安全认证已过期,请重新登录")
                 .setConfirmText("确定")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -166,7 +166,7 @@ public class MyDialog {
     public static SweetAlertDialog getOffDialog(final Context context) {
         // Same flow as getTokenDialog: shown immediately, not cancelable, and confirm leads to the
         // login screen.
-        SweetAlertDialog pDialog = new SweetAlertDialog(context, 0);
+        SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
         pDialog.setTitleText("你的账号已经被禁用，请联系管理员")
                 .setConfirmText("确定")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
