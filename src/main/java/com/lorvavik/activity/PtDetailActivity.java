@@ -706,7 +706,9 @@ public class PtDetailActivity extends BaseActivity implements View.OnClickListen
                 if(!isEntered){
                         boolean  isLogin=SharedPreferencesUtils.getBoolean(this,"isLogin",false);
                         if(isLogin){
-                            if(pojo!=null) judgeInfo();
+                            if(pojo!=null){
+                                judgeInfo();
+                            }
 
                         }else{
                             Intent  mIntent=new Intent(this,Activity_login.class);
