@@ -655,7 +655,8 @@ def replacements(r):
     if not sh: return err("班次不存在")
     return ok([{"uid": s["uid"], "name": uname(s["uid"]), "mobile": user(s["uid"])["username"], "avatar": user(s["uid"]).get("avatar", ""),
                 "isPrefer": sh["tpl"] in s["preferSchedule"]}
-               for s in S["staffs"].values() if s["ouId"] == sh["ouId"] and s["status"] == "SS4" and s["uid"] not in sh["staffs"]])
+               for s in S["staffs"].values() if s["ouId"] == sh["ouId"] and s["status"] == "SS4" and s["uid"] not in sh["staffs"]
+               and (r.p.get("keywords") or "").strip() in uname(s["uid"])])
 
 @route("POST", "scheduleChange/add")
 def change_add(r):

@@ -118,6 +118,10 @@ public class ShiftsAttendanceJobsTest {
         Activity workers = open(pick);
         AdapterView<?> list = workers.findViewById(R.id.work_list_lv);
         Backend.await(() -> list.getAdapter() != null);
+        int all = list.getAdapter().getCount();
+        ((TextView) workers.findViewById(R.id.et_search_worker)).setText("陈静");
+        Backend.await(() -> list.getAdapter().getCount() < all);
+        assertEquals(1, list.getAdapter().getCount());
         click(list, find(list, o -> ((EmpPojo) o).getName().equals("陈静")));
         workers.findViewById(R.id.confrim_line).performClick();
         assertTrue(workers.isFinishing());

@@ -81,14 +81,15 @@ public class WorkerListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Fetches the replacement candidates for scheduleId and the shift id. A successful response
-     * replaces the contents of the list.
+     * Fetches the replacement candidates for scheduleId and the shift id whose names match the
+     * search text. A successful response replaces the contents of the list.
      */
     private void dealData(String s) {
         String out_url= "https://www.app-server.example/mobile/scheduleChange/getReplacements/";
         RequestParams requestJobParams = new RequestParams(out_url);
         requestJobParams.addParameter("scheduleId",scheduleId);
         requestJobParams.addParameter("shiftId",shiftsDetailBean.getId());
+        requestJobParams.addParameter("keywords",s);
         String pk_session = SharedPreferencesUtils.getString(weak.get(), "pk_session", "");
         requestJobParams.addHeader("token",pk_session);
         x.http().get(requestJobParams, new Callback.CommonCallback<String>() {
