@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.fence.GeoFence;
 import com.amap.api.fence.GeoFenceClient;
 import com.lorvavik.activity.ComLeaderActivity;
 import com.lorvavik.activity.MainActivity;
@@ -215,6 +217,8 @@ public class BenefitsTrainingJobsTest {
         // on a phone the service that MainActivity.onCreate starts is up before any answer reaches
         // the main thread, so the host creates it first here
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
+        // a broadcast without a staff does not keep the service from the staff that follows
+        app().sendBroadcast(new Intent("att_update_action").putExtra("staffId", "").putExtra("ouId", ""));
         Robolectric.buildActivity(MainActivity.class, main).setup();
         List<String> started = new ArrayList<>(); // taken one by one: AMap's threads start services too
         for (Intent next; (next = shadowOf(app()).getNextStartedService()) != null; ) {
@@ -238,7 +242,17 @@ public class BenefitsTrainingJobsTest {
         app().sendBroadcast(entered);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("您已经进入朝阳店门口,请及时打卡", notifications().get(2));
+        // staying inside it posts nothing
+        app().sendBroadcast(new Intent(LocationService.GEOFENCE_BROADCAST_ACTION).putExtra("event", GeoFence.STATUS_STAYED).putExtra("customId", "朝阳店门口"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, notifications().size());
         service.destroy();
+        // the stopped service listens no more
+        for (String action : new String[] {"att_update_action", LocationService.GEOFENCE_BROADCAST_ACTION}) {
+            for (BroadcastReceiver receiver : shadowOf(app()).getReceiversForIntent(new Intent(action))) {
+                assertFalse(action, receiver.getClass().getName().startsWith(LocationService.class.getName()));
+            }
+        }
     }
 
     @Test

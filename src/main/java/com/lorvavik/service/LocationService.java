@@ -339,6 +339,8 @@ public class LocationService extends Service {
 				} else if (GeoFence.STATUS_OUT == status && customId != null) {
 					ln.setContent("您已经离开" + customId);
 					ln.setTitle("打卡提醒");
+				} else {
+					return;
 				}
 				// 设置此通知立即显示
 				ln.setBroadcastTime(System.currentTimeMillis());
@@ -358,6 +360,10 @@ public class LocationService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		mGeoFenceClient.removeGeoFence();
+		getApplicationContext().unregisterReceiver(attRec);
+		if (filter != null) {
+			unregisterReceiver(mGeoFenceReceiver);
+		}
 	}
 
 	@Nullable
@@ -371,9 +377,9 @@ public class LocationService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String staffIdtmp = intent.getStringExtra("staffId");
-			// Records are reloaded only when the broadcast carries a staffId that differs from the
-			// one last handled, so repeated broadcasts for the same account do not refetch.
-			if(staffIdtmp!=null&&!"".equals(staffId)){
+			// Records are reloaded only when the broadcast carries a non-empty staffId that differs
+			// from the one last handled, so repeated broadcasts for the same account do not refetch.
+			if(staffIdtmp!=null&&!"".equals(staffIdtmp)){
 				if(!staffIdtmp.equals(staffId)){
 					staffId = intent.getStringExtra("staffId");//这个是用来判断账号
 					ouId = intent.getStringExtra("ouId");
