@@ -247,11 +247,10 @@ public class ShiftsActivity extends BaseActivity implements View.OnClickListener
     private void initData(String start, String end) {
         mDialog.show();
         // shifts is appended to in onSuccess and also handed to myShiftsBean. It must be emptied
-        // before each request, or a new week's shifts would be added after the previous week's. It
-        // is cleared only once an adapter exists.
+        // before each request, or a new week's shifts would be added after the previous week's.
         if (shifts.size() > 0) {
+            shifts.clear();
             if (shiftsAdapter != null) {
-                shifts.clear();
                 shiftsAdapter.notifyDataSetChanged();
             }
         }
