@@ -194,11 +194,10 @@ public class CommentListActivity extends BaseActivity implements XListView.IXLis
 
     @Override
     public void onRefresh() {
-        // Reset index before initData so the first page is fetched and the list is cleared.
-        index = 1;
-
         if (isComplete) {
             isComplete = false;
+            // Reset index before initData so the first page is fetched and the list is cleared.
+            index = 1;
             // 加载第一页数据, 进行数据覆盖
             initData();
             // initData is asynchronous, so this runs before the response arrives. The new rows

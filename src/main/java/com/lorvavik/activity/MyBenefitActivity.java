@@ -299,11 +299,11 @@ public class MyBenefitActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onRefresh() {
-        // Going back to page 1 makes the next response clear the list before adding rows.
-        pageIndex = 1;//初始显示第一页
         no_exchange_history_content.setVisibility(View.GONE);
         if (isComplete) {
             isComplete = false;
+            // Going back to page 1 makes the next response clear the list before adding rows.
+            pageIndex = 1;//初始显示第一页
             initData();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -301,9 +301,9 @@ public class TrainActivity extends BaseActivity implements View.OnClickListener,
      */
     @Override
     public void onRefresh() {
-        index = 1;
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -399,11 +399,11 @@ public class WelfareActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        pageIndex = 1;
         no_welfare_content.setVisibility(View.GONE);
         // This blocks a second reload while the previous one has not finished.
         if (isComplete) {
             isComplete = false;
+            pageIndex = 1;
             //清空数据，重新加载
             initData();
             // The request is asynchronous, so this only redraws the current list. The clear and

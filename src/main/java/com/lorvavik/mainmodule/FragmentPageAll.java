@@ -289,11 +289,11 @@ public class FragmentPageAll extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onRefresh() {
-        // Page 1 is requested again. Old items are cleared when the response arrives.
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         if (isComplete) {
             isComplete = false;
+            // Page 1 is requested again. Old items are cleared when the response arrives.
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime(System.currentTimeMillis() + "");

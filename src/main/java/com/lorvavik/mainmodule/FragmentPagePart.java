@@ -279,12 +279,12 @@ public class FragmentPagePart extends BaseFragment implements XListView.IXListVi
 
     @Override
     public void onRefresh() {
-        index = 1;
         no_resoource_tv.setVisibility(View.GONE);
         // isComplete stays false until the first request finishes and again while a refresh is in
         // flight, so a refresh then only shows a toast.
         if (isComplete) {
             isComplete = false;
+            index = 1;
             initData();
             partTimeAdapter.notifyDataSetChanged();
             mScrolListView.setRefreshTime(System.currentTimeMillis() + "");

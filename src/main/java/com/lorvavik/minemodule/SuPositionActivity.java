@@ -797,13 +797,13 @@ private void dealPop(PopupWindow mPop) {
 	
 	@Override
 	public void onRefresh() {
-		index = 1;
 		no_pos_content.setVisibility(View.GONE);
 		position_lv.setVisibility(View.VISIBLE);
 		// isComplete is cleared before initData and is set again only when a pass finishes
 		// building the list.
 		if(isComplete){
 			isComplete = false;
+			index = 1;
 			initData();
 			position_lv.setRefreshTime(System.currentTimeMillis()+"");
 		}else{

@@ -716,13 +716,13 @@ public class FragmentPageMoney extends BaseFragment implements TextView.OnEditor
 
     @Override
     public void onRefresh() {
-        // Both tabs go back to page 1 even though only the current tab is reloaded.
-        pageIndex = 1;
-        mypageIndex = 1;
         no_welfare_content.setVisibility(View.GONE);
         // isComplete starts false and only becomes true when a list request finishes. A refresh
         // before the first load finishes, or when initData never ran, only shows the toast.
         if (isComplete) {
+            // Both tabs go back to page 1 even though only the current tab is reloaded.
+            pageIndex = 1;
+            mypageIndex = 1;
             isComplete = false;
             initData();
             welfare_list.setRefreshTime(System.currentTimeMillis() + "");
