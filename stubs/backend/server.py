@@ -72,6 +72,7 @@ def uname(uid):
     u = user(uid) or {}
     return (u.get("basic") or {}).get("name") or u.get("nickname") or u.get("username", "")
 def pick(p, *keys): return {k: p[k] for k in keys if k in p}
+def kw_hit(name, p): return (p.get("keywords") or "").strip() in name
 def jlist(v):
     try: return [x if not isinstance(x, dict) else next(iter(x.values()), "") for x in json.loads(v or "[]")]
     except ValueError: return []
@@ -656,7 +657,7 @@ def replacements(r):
     return ok([{"uid": s["uid"], "name": uname(s["uid"]), "mobile": user(s["uid"])["username"], "avatar": user(s["uid"]).get("avatar", ""),
                 "isPrefer": sh["tpl"] in s["preferSchedule"]}
                for s in S["staffs"].values() if s["ouId"] == sh["ouId"] and s["status"] == "SS4" and s["uid"] not in sh["staffs"]
-               and (r.p.get("keywords") or "").strip() in uname(s["uid"])])
+               and kw_hit(uname(s["uid"]), r.p)])
 
 @route("POST", "scheduleChange/add")
 def change_add(r):
@@ -767,8 +768,6 @@ def salary(r, uid):
 
 # ---------------------------------------------------------------- benefits and time coins
 def my_ous(uid): return {s["ouId"] for s in staffs_of(uid) if s["status"] != "SS5"}
-def kw_hit(b, p): return (p.get("keywords") or "").strip() in b["name"]
-
 @route("GET", "benefit/lstBenefits")
 def benefits(r):
     rows = [b for b in S["benefits"].values() if b["ouId"] == r.p.get("ouId")]
@@ -777,7 +776,7 @@ def benefits(r):
 @route("GET", "benefit/lstBenefitsAll")
 def benefits_all(r):
     ous = my_ous(r.p.get("uId") or r.uid)
-    rows = [b for b in S["benefits"].values() if b["ouId"] in ous and kw_hit(b, r.p)]
+    rows = [b for b in S["benefits"].values() if b["ouId"] in ous and kw_hit(b["name"], r.p)]
     return ok({"count": len(rows), "data": page(rows, r.p)})
 
 def brec_out(x):
@@ -796,7 +795,7 @@ def lst_my_benefits(r):
 
 @route("GET", "benefit/lstMyBenefitsAll")
 def lst_my_benefits_all(r):
-    rows = my_benefits(r.p.get("uId") or r.uid, lambda b: kw_hit(b, r.p))
+    rows = my_benefits(r.p.get("uId") or r.uid, lambda b: kw_hit(b["name"], r.p))
     return ok({"count": len(rows), "data": [brec_out(x) for x in page(rows, r.p)]})
 
 @route("PUT", "benefit/changeBenefit")
